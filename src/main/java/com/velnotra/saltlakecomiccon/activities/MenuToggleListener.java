@@ -1,0 +1,23 @@
+package com.velnotra.saltlakecomiccon.activities;
+
+import android.view.Gravity;
+import android.view.View;
+
+class MenuToggleListener implements View.OnClickListener {
+    private final SpringBoardActivity activity;
+
+    MenuToggleListener(SpringBoardActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public void onClick(View v) {
+        if(activity.drawerLayout.isDrawerOpen(Gravity.LEFT)){
+            activity.drawerLayout.closeDrawer(Gravity.LEFT);
+            activity.sidebarFragment.reset();
+        }
+        else{
+            activity.sidebarFragment.setup();
+            activity.drawerLayout.openDrawer(Gravity.LEFT);
+        }
+    }
+}

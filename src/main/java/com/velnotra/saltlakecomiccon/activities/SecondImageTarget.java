@@ -1,0 +1,39 @@
+package com.velnotra.saltlakecomiccon.activities;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import com.velnotra.saltlakecomiccon.R;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
+
+class SecondImageTarget implements Target {
+    private final SpringBoardActivity activity;
+
+    SecondImageTarget(SpringBoardActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+        final Bitmap finalBitmap = bitmap;
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ImageView bgImage = (ImageView) activity.findViewById(R.id.second_image);
+                bgImage.setImageBitmap(finalBitmap);
+            }
+        });
+    }
+
+    @Override
+    public void onBitmapFailed(Drawable errorDrawable) {
+        //nothing
+    }
+
+    @Override
+    public void onPrepareLoad(Drawable placeHolderDrawable) {
+        //nothing
+    }
+}
