@@ -39,6 +39,10 @@ public class MainApplication extends MultiDexApplication {
     public String event_name;
     public Bitmap logo_image;
     public User user;
+    public int current_section;
+    public Boolean upgraded = false;
+    public Boolean reload = false;
+    public String total_reservations = "0", total_priority = "0";
 
     private Boolean locationPermissions = false;
 
@@ -137,8 +141,8 @@ public class MainApplication extends MultiDexApplication {
 
     // The method call to post a notification and open the associated view.
     public void showNotification(String title, String text) {
-        Intent intent = new Intent(this, MainActivity.class);
-        // SINGLE_TOP reuses MainActivity when it is already on top instead of stacking another.
+        Intent intent = new Intent(this, MainGather.class);
+        // SINGLE_TOP reuses MainGather when it is already on top instead of stacking another.
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // FLAG_UPDATE_CURRENT replaces the extras of an existing pending intent with request code
         // 0.

@@ -86,6 +86,7 @@ public class MainGather extends AppCompatActivity implements View.OnClickListene
         selectEventButton = (Button) findViewById(R.id.select_event_button);
 
         selectEventButton.setOnClickListener(this);
+        fetchEventList();
     }
 
     @Override

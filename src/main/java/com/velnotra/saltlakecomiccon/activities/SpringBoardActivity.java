@@ -1,9 +1,13 @@
 package com.velnotra.saltlakecomiccon.activities;
 
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -20,10 +24,14 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.CallbackManager;
 import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
 import com.velnotra.saltlakecomiccon.MainApplication;
@@ -37,20 +45,29 @@ import com.velnotra.saltlakecomiccon.activities.dashboard.ScheduleFragmentActivi
 import com.velnotra.saltlakecomiccon.activities.dashboard.SocialFragmentActivity;
 import com.velnotra.saltlakecomiccon.activities.detail.CustomViewActivity;
 import com.velnotra.saltlakecomiccon.activities.detail.PurchaseDetailActivity;
+import com.velnotra.saltlakecomiccon.api.BadgeAPI;
 import com.velnotra.saltlakecomiccon.api.GoalsAPI;
 import com.velnotra.saltlakecomiccon.fragments.dashboard.SidebarFragment;
+import com.velnotra.saltlakecomiccon.listadapters.BadgeListAdapter;
 import com.velnotra.saltlakecomiccon.listadapters.DashboardIconAdapter;
 import com.velnotra.saltlakecomiccon.model.Ad;
+import com.velnotra.saltlakecomiccon.model.Badge;
+import com.velnotra.saltlakecomiccon.model.EpicProduct;
 import com.velnotra.saltlakecomiccon.model.EventStyle;
+import com.velnotra.saltlakecomiccon.model.PriorityItem;
+import com.velnotra.saltlakecomiccon.model.ReservationItem;
+import com.velnotra.saltlakecomiccon.store.BadgeStore;
 import com.velnotra.saltlakecomiccon.store.DataStore;
 import com.velnotra.saltlakecomiccon.store.EventDataStore;
 import com.velnotra.saltlakecomiccon.store.EventStyleStore;
 import com.velnotra.saltlakecomiccon.store.FacebookStore;
 import com.velnotra.saltlakecomiccon.store.UserStore;
+import com.velnotra.saltlakecomiccon.utils.Goals;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.Random;
 
@@ -126,6 +143,7 @@ public class SpringBoardActivity extends AppCompatActivity implements DrawerLayo
         });
 
         dashboardGrid = (GridView) findViewById(R.id.dashboard_grid);
+        setUpBadgeSection();
     }
 
     EventStyle style;
@@ -140,6 +158,12 @@ public class SpringBoardActivity extends AppCompatActivity implements DrawerLayo
 
         if (mainApplication.user_id != null) {
             loadUserPointsAndGoals();
+            new Goals().getUpgradeState(new UpgradeStateRunnable(this));
+        }
+
+        if (mainApplication.reload) {
+            mainApplication.reload = false;
+            new SectionRetryListener(this).onClick(null);
         }
 
         DataStore.getInstance(context).loadMyData(context);
@@ -541,4 +565,200 @@ public class SpringBoardActivity extends AppCompatActivity implements DrawerLayo
     public static final String PREFS_NAME = "GTPREFS";
     private static final String LOAD_PREFS = "LOAD_PREFS";
     private SharedPreferences settings;
+
+    View badgeOverlay;
+    View menuToggle;
+    Button b1;
+    Button b2;
+    Button b3;
+    Button actionButton;
+    ListView badgeDataTable;
+    View errorBox;
+    TextView errorText;
+    ArrayList<EpicProduct> photos;
+    ArrayList<ReservationItem> panels;
+    ArrayList<PriorityItem> prioritypanels;
+    BadgeListAdapter badge_adapter;
+    Badge incomingBadge;
+    String fb_name;
+    String fb_first_name;
+    String fb_last_name;
+    String fb_email;
+    String fb_photo;
+    ProgressDialog progressDialog;
+    CallbackManager callbackManager;
+
+    private void setUpBadgeSection() {
+        callbackManager = CallbackManager.Factory.create();
+        findViewById(R.id.scavenger_view).setVisibility(View.GONE);
+
+        badgeOverlay = findViewById(R.id.badge_overlay);
+        findViewById(R.id.badge_overlay_close).setOnClickListener(new BadgeOverlayHideListener(this));
+        findViewById(R.id.blocking_close).setOnClickListener(new BlockingHideListener(this));
+        findViewById(R.id.add_badge).setOnClickListener(new ActivationMethodListener(this, this));
+        menuToggle = findViewById(R.id.menu_button);
+
+        badge_adapter = new BadgeListAdapter(this, BadgeStore.getInstance(this).getBadges(this));
+        badge_adapter.delegate = this;
+        ((ListView) findViewById(R.id.badge_list)).setAdapter(badge_adapter);
+
+        badgeDataTable = (ListView) findViewById(R.id.badge_data_table);
+        errorBox = findViewById(R.id.error_box);
+        errorText = (TextView) findViewById(R.id.error_text);
+        findViewById(R.id.error_retry).setOnClickListener(new SectionRetryListener(this));
+        actionButton = (Button) findViewById(R.id.action_button);
+        actionButton.setOnClickListener(new EpicManageClickListener(this));
+
+        b1 = (Button) findViewById(R.id.section_photos);
+        b2 = (Button) findViewById(R.id.section_panels);
+        b3 = (Button) findViewById(R.id.section_priority);
+        b1.setOnClickListener(new AutographTabListener(this));
+        b2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                unselectSections();
+                b2.setBackgroundColor(Color.parseColor("#6479B8"));
+                b2.setTextColor(Color.parseColor("#000000"));
+                getPanels();
+                actionButton.setText("Reserve / Manage Panels");
+                actionButton.setOnClickListener(new ReservationClickListener(SpringBoardActivity.this));
+            }
+        });
+        b3.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                unselectSections();
+                b3.setBackgroundColor(Color.parseColor("#6479B8"));
+                b3.setTextColor(Color.parseColor("#000000"));
+                getEntitlementQueue();
+                actionButton.setText("Reserve / Manage Priority Queue");
+                actionButton.setOnClickListener(new PriorityClickListener(SpringBoardActivity.this));
+            }
+        });
+
+        refreshBadgeView();
+    }
+
+    void unselectSections() {
+        for (Button b : new Button[]{b1, b2, b3}) {
+            b.setBackgroundColor(Color.parseColor("#08386F"));
+            b.setTextColor(Color.parseColor("#FFFFFF"));
+        }
+    }
+
+    private BadgeAPI.ValidateBadge badgeService(int section) {
+        mainApplication.current_section = section;
+        errorBox.setVisibility(View.GONE);
+        findViewById(R.id.no_credentials).setVisibility(View.VISIBLE);
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(BASE_URL)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+        return retrofit.create(BadgeAPI.ValidateBadge.class);
+    }
+
+    public void getPhotos() {
+        badgeService(1).getBookedPhotos(mainApplication.user_id, event_id).enqueue(new PhotosCallback(this));
+    }
+
+    public void getPanels() {
+        badgeService(2).getBookedPanels(event_id, mainApplication.user_id).enqueue(new PanelsCallback(this));
+    }
+
+    public void getEntitlementQueue() {
+        badgeService(3).getBookedPriorityQueue(event_id, mainApplication.user_id).enqueue(new PriorityCallback(this));
+    }
+
+    public void activateBadgeCallback(int id) {
+        BadgeStore.getInstance(this).setActiveBadge(id, this);
+        refreshBadgeView();
+    }
+
+    public void deleteBadgeCallback(int position) {
+        new AlertDialog.Builder(this, R.style.Animation_AppCompat_Dialog)
+                .setTitle("Remove Badge")
+                .setMessage("Remove this badge from the app?")
+                .setPositiveButton("Remove", new RemoveBadgeListener(this, position))
+                .setNegativeButton("Cancel", new NegativeDismissListener(this))
+                .show();
+    }
+
+    void refreshBadgeView() {
+        badge_adapter.notifyDataSetChanged();
+        Badge active = BadgeStore.getInstance(this).getActiveBadge(this);
+        if (active == null) {
+            badgeDataTable.setAdapter(null);
+            return;
+        }
+        mainApplication.user_id = active.getKey();
+        if (mainApplication.current_section == 2) {
+            b2.performClick();
+        } else if (mainApplication.current_section == 3) {
+            b3.performClick();
+        } else {
+            b1.performClick();
+        }
+    }
+
+    void promptCode() {
+        EditText input = new EditText(this);
+        new AlertDialog.Builder(this, R.style.Animation_AppCompat_Dialog)
+                .setTitle("Badge Code")
+                .setMessage("Please enter the code on your badge")
+                .setView(input)
+                .setPositiveButton("OK", new BadgeCodeSubmitListener(this, input))
+                .setNegativeButton("Cancel", new DismissPromptListener(this))
+                .show();
+    }
+
+    void incomingBadgeProcess(Badge badge) {
+        incomingBadge = badge;
+        new AlertDialog.Builder(this, R.style.Animation_AppCompat_Dialog)
+                .setTitle("Activate Badge")
+                .setMessage("Activate this badge with your email address or with Facebook.")
+                .setPositiveButton("Email", new EmailActivationListener(this))
+                .setNeutralButton("Facebook", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int id) {
+                        LoginManager.getInstance().registerCallback(callbackManager, new FacebookLoginCallback(SpringBoardActivity.this));
+                        LoginManager.getInstance().logInWithReadPermissions(SpringBoardActivity.this, Arrays.asList("email", "public_profile"));
+                    }
+                })
+                .setNegativeButton("Cancel", new CancelDialogListener(this))
+                .show();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            if (BadgeStore.getInstance(this).addBadge(incomingBadge, this)
+                    && BadgeStore.getInstance(this).getActiveBadge(this) == null) {
+                activateBadgeCallback(incomingBadge.id);
+            }
+            refreshBadgeView();
+        }
+        if (requestCode == 2 && resultCode == RESULT_OK) {
+            EditText scanned = new EditText(this);
+            scanned.setText(data.getStringExtra("QR"));
+            new BadgeCodeSubmitListener(this, scanned).onClick(null, DialogInterface.BUTTON_POSITIVE);
+        }
+    }
+
+    static String md5(String s) {
+        return MainApplication.getInstance().MD5(s);
+    }
+
+    public void showProgressDialog(String title, String message) {
+        progressDialog = new ProgressDialog(this, R.style.Animation_AppCompat_Dialog);
+        progressDialog.setTitle(title);
+        progressDialog.setMessage(message);
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+    }
+
+    public void closeProgressDialog() {
+        progressDialog.dismiss();
+    }
 }

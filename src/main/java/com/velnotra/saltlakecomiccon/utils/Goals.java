@@ -331,4 +331,25 @@ public class Goals {
 
         return "No Points";
     }
+
+    /**
+     * Asks the server for the upgrade state and completed scavenger goals, then runs whenDone.
+     */
+    public void getUpgradeState(final Runnable whenDone) {
+        Retrofit retrofit1 = new Retrofit.Builder()
+                .baseUrl(BASE_URL)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+
+        GoalsAPI.GetScavenger service1 = retrofit1.create(GoalsAPI.GetScavenger.class);
+        Call<Map<String, Object>> call = service1.getScavenger(MainApplication.getInstance().current_event_id, MainApplication.getInstance().user_id);
+
+        call.enqueue(new UpgradeCallback(this) {
+            @Override
+            public void onResponse(Response<Map<String, Object>> response, Retrofit retrofit) {
+                super.onResponse(response, retrofit);
+                whenDone.run();
+            }
+        });
+    }
 }

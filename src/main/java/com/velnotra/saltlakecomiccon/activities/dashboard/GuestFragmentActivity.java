@@ -1,0 +1,14 @@
+package com.velnotra.saltlakecomiccon.activities.dashboard;
+
+import android.os.Bundle;
+
+import com.velnotra.saltlakecomiccon.activities.DetailViewActivity;
+
+public class GuestFragmentActivity extends DetailViewActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        showPlain("Guests", getIntent().getStringExtra("selectedGuestCategory"));
+    }
+}
