@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.facebook.login.LoginManager;
+import com.velnotra.saltlakecomiccon.activities.LoadShowData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,6 +68,15 @@ public abstract class AppTestBase {
 
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Starts the app as a user does and lets it fetch event 7075; answers the screen it opens next. */
+    protected static Intent openEvent() {
+        MainGather splash = launch(MainGather.class);
+        LoadShowData loader = launch(LoadShowData.class, nextStarted(splash));
+        final Intent[] next = new Intent[1];
+        waitFor("the event data", () -> (next[0] = nextStarted(loader)) != null);
+        return next[0];
     }
 
     protected static Intent nextStarted(Activity activity) {
