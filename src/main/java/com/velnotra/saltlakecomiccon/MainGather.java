@@ -186,6 +186,7 @@ public class MainGather extends AppCompatActivity implements View.OnClickListene
 
         // Stored statically so other screens read the current event.
         DataStore.currentEventID = selectedEventID;
+        mainApplication.current_event_id = selectedEventID;
 
         // Save off the event that was last selected.
         prefs.edit().putString("selected_event", selectedEventID).commit();

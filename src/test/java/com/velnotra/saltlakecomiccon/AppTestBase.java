@@ -10,8 +10,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.facebook.login.LoginManager;
+import com.squareup.picasso.Picasso;
 import com.velnotra.saltlakecomiccon.activities.LoadShowData;
+import com.velnotra.saltlakecomiccon.activities.LoginActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -19,6 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import ticketing.TicketingServer;
@@ -43,6 +49,14 @@ public abstract class AppTestBase {
     @After
     public void signOut() {
         LoginManager.setProfileForTest(null);
+    }
+
+    /** MainApplication sets Picasso's process-wide singleton; each test builds a new application. */
+    @After
+    public void dropPicasso() throws ReflectiveOperationException {
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
     }
 
     /** Lets the main looper run until the condition holds (network answers arrive on other threads). */
@@ -77,6 +91,15 @@ public abstract class AppTestBase {
         final Intent[] next = new Intent[1];
         waitFor("the event data", () -> (next[0] = nextStarted(loader)) != null);
         return next[0];
+    }
+
+    /** Opens event 7075 and signs in through the Facebook stand-in as "Fan <id>"; answers the springboard's Intent. */
+    protected static Intent signIn(String id) {
+        LoginActivity login = launch(LoginActivity.class, openEvent());
+        LoginManager.setProfileForTest(new JSONObject(Map.of("id", id, "name", "Fan " + id, "email", "fan@example.com")));
+        login.findViewById(R.id.login_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return nextStarted(login);
     }
 
     protected static Intent nextStarted(Activity activity) {

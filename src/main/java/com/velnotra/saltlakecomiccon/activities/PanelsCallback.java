@@ -41,7 +41,7 @@ class PanelsCallback implements Callback<List<Map>>{
                 activity.panels.add(reservation);
             }
 
-            PanelAdapter adapter =  new PanelAdapter(activity.getApplicationContext(), activity.panels, 9, null, false);
+            PanelAdapter adapter =  new PanelAdapter(activity, activity.panels, 9, null, false);
             activity.badgeDataTable.setAdapter(adapter);
 
             if (panelBox.body().size() < 1) {

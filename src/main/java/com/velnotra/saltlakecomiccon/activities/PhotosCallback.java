@@ -39,7 +39,7 @@ class PhotosCallback implements Callback<List<Map>>{
                 activity.photos.add(product);
             }
 
-            EpicAdapter adapter =  new EpicAdapter(activity.getApplicationContext(), activity.photos, 9, activity.badgeDataTable);
+            EpicAdapter adapter =  new EpicAdapter(activity, activity.photos, 9, activity.badgeDataTable);
             activity.badgeDataTable.setAdapter(adapter);
 
             if (photosBox.body().size() < 1) {

@@ -41,7 +41,7 @@ class PriorityCallback implements Callback<List<Map>> {
                 activity.prioritypanels.add(reservation);
             }
 
-            PriorityAdapter adapter =  new PriorityAdapter(activity.getApplicationContext(), activity.prioritypanels, 9, null, false);
+            PriorityAdapter adapter =  new PriorityAdapter(activity, activity.prioritypanels, 9, null, false);
             activity.badgeDataTable.setAdapter(adapter);
 
             if (panelBox.body().size() < 1) {

@@ -635,8 +635,6 @@ public class SpringBoardActivity extends AppCompatActivity implements DrawerLayo
                 actionButton.setOnClickListener(new PriorityClickListener(SpringBoardActivity.this));
             }
         });
-
-        refreshBadgeView();
     }
 
     void unselectSections() {
@@ -683,10 +681,12 @@ public class SpringBoardActivity extends AppCompatActivity implements DrawerLayo
                 .show();
     }
 
-    void refreshBadgeView() {
+    /** Shows the badges and loads the active badge's current section with its key as the user id. */
+    public void refreshBadgeView() {
         badge_adapter.notifyDataSetChanged();
         Badge active = BadgeStore.getInstance(this).getActiveBadge(this);
         if (active == null) {
+            errorBox.setVisibility(View.GONE);
             badgeDataTable.setAdapter(null);
             return;
         }

@@ -16,5 +16,6 @@ public class ManageCredentialActivity extends SpringBoardActivity {
         super.onCreate(savedInstanceState);
         findViewById(R.id.blocking).setVisibility(View.VISIBLE);
         findViewById(R.id.badge_overlay).setVisibility(View.VISIBLE);
+        refreshBadgeView();
     }
 }

@@ -72,7 +72,7 @@ public class ScavengerHuntActivity extends AppCompatActivity implements View.OnC
 
         scavenger_list.setAdapter(adapter);
         total_goals = scavengerGoals.size();
-        complete_goals = MainApplication.getInstance().completed_goals.size();
+        complete_goals = found(scavengerGoals);
 
         total_scanned_view = (TextView)findViewById(R.id.complete_button_clicker);
         total_scanned_view.setText(complete_goals + "/" + total_goals);
@@ -158,7 +158,7 @@ public class ScavengerHuntActivity extends AppCompatActivity implements View.OnC
                         UserStore.getInstance(MainApplication.getInstance()).getUser().completed = MainApplication.getInstance().completed_goals;
                         UserStore.getInstance(MainApplication.getInstance()).saveUser(MainApplication.getInstance());
                     }
-                    complete_goals = MainApplication.getInstance().completed_goals.size();
+                    complete_goals = found(goals);
 
                     total_scanned_view.setText(complete_goals + "/" + total_goals);
 
@@ -204,6 +204,15 @@ public class ScavengerHuntActivity extends AppCompatActivity implements View.OnC
 
 
         }
+    }
+
+    // completed_goals holds every goal the user finished; only the hunt's own goals count here.
+    int found(ArrayList<Goal> goals) {
+        int found = 0;
+        for (Goal goal : goals) {
+            if (MainApplication.getInstance().completed_goals.contains(String.valueOf(goal.id))) found++;
+        }
+        return found;
     }
 
     public void showProgressDialog(String title, String message) {
