@@ -106,11 +106,6 @@ public class TicketingServer {
         return g == null ? null : new ArrayList<>(g);
     }
 
-    public static void main(String[] args) throws InterruptedException {
-        start(args.length > 0 ? args[0] : "stubs/ticketing/ticketing-data.json");
-        Thread.currentThread().join();
-    }
-
     private void handle(HttpExchange ex) throws IOException {
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         int status = 200;
