@@ -42,6 +42,7 @@ public class MainGather extends AppCompatActivity implements View.OnClickListene
     ArrayList <EventInfo> eventList;
     MainApplication mainApplication;
     public Boolean attempted_view_before_load = false;
+    private boolean event_chosen = false;
     public static final String TAG = "MainGatherActivity";
 
 
@@ -97,8 +98,13 @@ public class MainGather extends AppCompatActivity implements View.OnClickListene
     @Override
     public void onResume(){
         super.onResume();
-        // Every resume overwrites the event id with this fixed value and opens it, so returning to
-        // this screen opens the event again.
+        // The resume right after a choice keeps the chosen event, which onActivityResult opened.
+        if (event_chosen) {
+            event_chosen = false;
+            return;
+        }
+        // Every other resume overwrites the event id with this fixed value and opens it, so
+        // returning to this screen opens the event again.
         mainApplication.current_event_id = "7075";  // forcing this to the current show
 
         // Auto select the current event
@@ -172,6 +178,7 @@ public class MainGather extends AppCompatActivity implements View.OnClickListene
         // leaves the current event.
         if (SELECT_EVENT_REQUEST_CODE == requestCode && resultCode == RESULT_OK) {
             String selectedEventID = data.getStringExtra("SELECTED_EVENT_ID");
+            event_chosen = true;
 
             eventSelected(selectedEventID);
         }

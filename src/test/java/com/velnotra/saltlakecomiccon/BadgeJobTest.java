@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -136,15 +137,15 @@ public class BadgeJobTest extends AppTestBase {
 
     @Test
     public void listedBadgesCanBeActivatedAndRemovedAfterAConfirm() {
-        BadgeSectionJobTest.hold(1, "BADGE-NEW-1", "NEW1", "3-Day Pass");
-        BadgeSectionJobTest.hold(2, "BADGE-ACT-2", "ACT2", "VIP Pass");
+        BadgeSectionJobTest.hold(1, "BADGE-ACT-2", "ACT2", "VIP Pass");
+        BadgeSectionJobTest.hold(2, "BADGE-NEW-1", "NEW1", "3-Day Pass");
         open();
-        assertEquals("3-Day Pass - NEW1\nVIP Pass - ACT2\n", listed());
-        assertEquals("BADGE-ACT-2", MainApplication.getInstance().user_id);
+        assertEquals("VIP Pass - ACT2\n3-Day Pass - NEW1\n", listed());
+        assertEquals("BADGE-NEW-1", MainApplication.getInstance().user_id);
         ListView list = badges.findViewById(R.id.badge_list);
         list.getChildAt(0).findViewById(R.id.activity_chooser_view_content).performClick();
-        assertEquals("BADGE-NEW-1", BadgeStore.getInstance(badges).getActiveBadge(badges).getKey());
-        assertEquals("BADGE-NEW-1", MainApplication.getInstance().user_id);
+        assertEquals("BADGE-ACT-2", BadgeStore.getInstance(badges).getActiveBadge(badges).getKey());
+        assertEquals("BADGE-ACT-2", MainApplication.getInstance().user_id);
 
         list.getChildAt(0).findViewById(R.id.eventLabel).performClick();
         AlertDialog confirm = latestAlert();
@@ -153,8 +154,12 @@ public class BadgeJobTest extends AppTestBase {
         assertEquals(2, BadgeStore.getInstance(badges).getBadges(badges).size());
         list.getChildAt(0).findViewById(R.id.eventLabel).performClick();
         latestAlert().getButton(BUTTON_POSITIVE).performClick();
-        waitFor("the removal", () -> listed().equals("VIP Pass - ACT2\n"));
+        waitFor("the removal", () -> listed().equals("3-Day Pass - NEW1\n"));
         assertNull(BadgeStore.getInstance(badges).getActiveBadge(badges));
-        assertNull(((ListView) badges.findViewById(R.id.badge_data_table)).getAdapter());
+        for (int tab : new int[]{R.id.section_photos, R.id.section_panels, R.id.section_priority}) {
+            badges.findViewById(tab).performClick();
+            waitFor("the section", () -> badges.findViewById(R.id.no_credentials).getVisibility() == View.GONE);
+            assertNull(((ListView) badges.findViewById(R.id.badge_data_table)).getAdapter());
+        }
     }
 }

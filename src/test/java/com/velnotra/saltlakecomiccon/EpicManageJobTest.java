@@ -2,12 +2,14 @@ package com.velnotra.saltlakecomiccon;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velnotra.saltlakecomiccon.activities.EpicManageActivity;
+import com.velnotra.saltlakecomiccon.model.EpicProduct;
 
 import org.junit.Test;
 
@@ -18,6 +20,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class EpicManageJobTest extends AppTestBase {
 
@@ -59,7 +62,16 @@ public class EpicManageJobTest extends AppTestBase {
         waitFor("the attach", () -> attached().contains("802"));
         button(0).performClick();
         waitFor("the removal", () -> !attached().contains("801"));
+        ListView list = manager.findViewById(R.id.findOrderButton);
+        waitFor("the replies", () -> ((EpicProduct) list.getItemAtPosition(1)).attached && !((EpicProduct) list.getItemAtPosition(0)).attached);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("ATTACH", button(0).getText().toString());
+        assertEquals("REMOVE", button(1).getText().toString());
+        button(1).performClick();
+        waitFor("the second removal", () -> !attached().contains("802"));
+        assertEquals("ATTACH", button(1).getText().toString());
+        button(0).performClick();
+        waitFor("the second attach", () -> attached().contains("801"));
     }
 
     @Test

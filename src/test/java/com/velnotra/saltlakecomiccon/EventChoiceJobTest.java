@@ -3,6 +3,7 @@ package com.velnotra.saltlakecomiccon;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velnotra.saltlakecomiccon.activities.LoadShowData;
 import com.velnotra.saltlakecomiccon.activities.SelectEventActivity;
@@ -15,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class EventChoiceJobTest extends AppTestBase {
@@ -36,11 +38,17 @@ public class EventChoiceJobTest extends AppTestBase {
         shadowOf(list).performItemClick(1);
         assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
 
+        // as Android runs it: the splash stops under the list, restarts, gets the result, then resumes
+        while (nextStarted(splash) != null) ;
+        shown.pause().stop().restart();
         shadowOf(splash).receiveResult(choose, Activity.RESULT_OK, shadowOf(select).getResultIntent());
-        Intent load = started(splash, LoadShowData.class);
+        shown.resume();
+        Intent load = nextStarted(splash);
         assertEquals("7076", load.getStringExtra("eventId"));
+        assertNull(nextStarted(splash));
         Intent next = started(launch(LoadShowData.class, load), SpringBoardActivity.class);
         assertEquals("7076", next.getStringExtra("eventId"));
+        assertEquals("Spring Expo 2019", ((TextView) launch(SpringBoardActivity.class, next).findViewById(R.id.header_title)).getText().toString());
         assertFalse(LoadShowData.needToLoadData(splash));
 
         splash.findViewById(R.id.select_event_button).performClick();

@@ -28,34 +28,31 @@ import static org.robolectric.Shadows.shadowOf;
 public class GoalsTest extends AppTestBase {
 
     @Test
-    public void scheduleGoalNeedsItsMetaCountThenCountsOnceOnTheServer() {
+    public void eachScheduleGoalNeedsItsMetaCountThenCountsOnceOnTheServer() {
         signIn("2002");
         MainApplication app = MainApplication.getInstance();
         SharedPreferences saved = app.getSharedPreferences("DataStore", Context.MODE_PRIVATE);
         Goals goals = new Goals();
-        for (String schedule : new String[]{"[]", "[\"501\"]"}) {
-            saved.edit().putString("my_schedule_7075", schedule).commit();
+        // goals of type 4 in the data, in order: meta 2 (20 points), meta 1 (5 points), meta 3 (40 points)
+        String[][] steps = {{"[]", null}, {"[\"501\"]", "Pick an event\nYou earned 5"}, {"[\"501\",\"502\"]", "Plan your weekend\nYou earned 20"}};
+        for (String[] step : steps) {
+            saved.edit().putString("my_schedule_7075", step[0]).commit();
             goals.processGoalWithType(4);
+            Intent confetti = shadowOf(app).getNextStartedActivity();
+            assertEquals(step[1] == null ? null : "Goal Complete!\n" + step[1] + " points!", confetti == null ? null : confetti.getStringExtra("message"));
         }
-        assertNull(shadowOf(app).getNextStartedActivity());
-        assertEquals(0, app.point_total);
-        saved.edit().putString("my_schedule_7075", "[\"501\",\"502\"]").commit();
-        goals.processGoalWithType(4);
-        Intent confetti = shadowOf(app).getNextStartedActivity();
-        assertEquals(ConfettiActivity.class.getName(), confetti.getComponent().getClassName());
-        assertEquals("Goal Complete!\nPlan your weekend\nYou earned 20 points!", confetti.getStringExtra("message"));
         goals.processGoalWithType(4);
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertEquals(20, app.point_total);
-        assertEquals(List.of("2"), app.completed_goals);
+        assertEquals(25, app.point_total);
+        assertEquals(List.of("7", "2"), app.completed_goals);
 
         app.point_total = 0;
         waitFor("the server's points", () -> {
-            if (app.point_total == 0) goals.getPointsAndCompleted();
-            return app.point_total == 20;
+            if (app.point_total != 25) goals.getPointsAndCompleted();
+            return app.point_total == 25;
         });
-        assertEquals(List.of("2"), app.completed_goals);
-        assertEquals(20, UserStore.getInstance(app).getUser().points);
+        assertEquals(List.of("7", "2"), app.completed_goals);
+        assertEquals(25, UserStore.getInstance(app).getUser().points);
     }
 
     @Test

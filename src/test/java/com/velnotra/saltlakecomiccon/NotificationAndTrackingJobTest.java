@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import com.velnotra.saltlakecomiccon.activities.ActivateBadgeActivity;
 import com.velnotra.saltlakecomiccon.activities.HowToActivity;
@@ -12,6 +13,8 @@ import com.velnotra.saltlakecomiccon.activities.UserSettingsActivity;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class NotificationAndTrackingJobTest extends AppTestBase {
@@ -24,6 +27,9 @@ public class NotificationAndTrackingJobTest extends AppTestBase {
         Notification n = shadowOf(manager).getNotification(1);
         assertEquals("Panel moved", shadowOf(n).getContentTitle().toString());
         assertEquals("Room 4 now", shadowOf(n).getContentText().toString());
+        // Android 8 and later drop a notification without a channel from an app that targets 26 or more
+        assertNull(n.getChannelId());
+        assertTrue(app.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.O);
         n.contentIntent.send();
         assertEquals(MainGather.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }

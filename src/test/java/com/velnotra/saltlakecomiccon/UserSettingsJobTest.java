@@ -12,12 +12,15 @@ import android.widget.TextView;
 
 import com.velnotra.saltlakecomiccon.activities.ConfettiActivity;
 import com.velnotra.saltlakecomiccon.activities.HowToActivity;
+import com.velnotra.saltlakecomiccon.activities.LoginActivity;
 import com.velnotra.saltlakecomiccon.activities.SpringBoardActivity;
 import com.velnotra.saltlakecomiccon.activities.StoreActivity;
 import com.velnotra.saltlakecomiccon.activities.UserSettingsActivity;
 import com.velnotra.saltlakecomiccon.store.UserStore;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -26,8 +29,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class UserSettingsJobTest extends AppTestBase {
 
-    private static UserSettingsActivity open() {
-        SpringBoardActivity board = launch(SpringBoardActivity.class, signIn("1001"));
+    private ActivityController<SpringBoardActivity> springboard;
+
+    private UserSettingsActivity open() {
+        springboard = Robolectric.buildActivity(SpringBoardActivity.class, signIn("1001")).setup();
+        SpringBoardActivity board = springboard.get();
         while (nextStarted(board) != null) ;
         board.findViewById(R.id.user_bar).performClick();
         UserSettingsActivity settings = launch(UserSettingsActivity.class, nextStarted(board));
@@ -114,5 +120,12 @@ public class UserSettingsJobTest extends AppTestBase {
         assertTrue(settings.isFinishing());
         assertNull(MainApplication.getInstance().user);
         assertNull(UserStore.getPreviousUserID(settings));
+        springboard.pause().resume();
+        assertTrue(springboard.get().isFinishing());
+
+        MainGather splash = launch(MainGather.class); // the next start of the app
+        Intent login = nextStarted(splash);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertNull(nextStarted(launch(LoginActivity.class, login)));
     }
 }

@@ -681,11 +681,15 @@ public class SpringBoardActivity extends AppCompatActivity implements DrawerLayo
                 .show();
     }
 
-    /** Shows the badges and loads the active badge's current section with its key as the user id. */
+    /**
+     * Shows the badges and loads the active badge's current section with its key as the user id;
+     * with no active badge the user id is the signed-in user's again.
+     */
     public void refreshBadgeView() {
         badge_adapter.notifyDataSetChanged();
         Badge active = BadgeStore.getInstance(this).getActiveBadge(this);
         if (active == null) {
+            mainApplication.user_id = UserStore.getPreviousUserID(this);
             errorBox.setVisibility(View.GONE);
             badgeDataTable.setAdapter(null);
             return;

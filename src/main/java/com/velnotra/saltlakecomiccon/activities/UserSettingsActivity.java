@@ -278,6 +278,7 @@ public class UserSettingsActivity extends AppCompatActivity implements View.OnCl
             UserStore.getInstance(context).resetUserData(context);
 
             LoginManager.getInstance().logOut();
+            mainApplication.pending_logout = true;
 
             finish();
         }

@@ -47,7 +47,7 @@ public class EpicAdapter extends ArrayAdapter<EpicProduct> {
 
         super(context, 0, panel_details);
         this.display_type = display_type;
-        // The ListView hosting these rows, asked to refresh after each attach or remove reply.
+        // The ListView hosting these rows.
         this.delegate = wishlist;
         callbackManager = CallbackManager.Factory.create();
 
@@ -107,8 +107,8 @@ public class EpicAdapter extends ArrayAdapter<EpicProduct> {
 
                 public void onClick(View v) {
                     if (display_type == 1) {
-                        // The label changes before the request is sent. Neither callback touches
-                        // event_info.attached, so the next bind shows whatever that flag holds.
+                        // The label changes before the request is sent; the reply sets
+                        // event_info.attached, so the next bind shows the other action.
                         attach.setText("ATTACH");
                         Retrofit retrofit = new Retrofit.Builder()
                                 .baseUrl("https://purchase.ticketvendor.example")
@@ -123,7 +123,8 @@ public class EpicAdapter extends ArrayAdapter<EpicProduct> {
                             public void onResponse(Response<List<Map>> response, Retrofit retrofit) {
                                 Log.i("VENDORDEBUG", "RESERVING... ");
                                 // Redraw is requested only on a server reply. onFailure just logs.
-                                delegate.deferNotifyDataSetChanged();
+                                event_info.attached = false;
+                                notifyDataSetChanged();
 
                             }
 
@@ -156,7 +157,8 @@ public class EpicAdapter extends ArrayAdapter<EpicProduct> {
                             @Override
                             public void onResponse(Response<List<Map>> response, Retrofit retrofit) {
                                 Log.i("VENDORDEBUG", "RESERVING... ");
-                                delegate.deferNotifyDataSetChanged();
+                                event_info.attached = true;
+                                notifyDataSetChanged();
 
                             }
 

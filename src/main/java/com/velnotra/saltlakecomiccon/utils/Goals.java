@@ -61,7 +61,7 @@ public class Goals {
                     String value = goal.value;
                     value = value.toLowerCase();
                     String input = code.toLowerCase();
-                    if (value.equals(input)) {
+                    if (value.equals(input) && !MainApplication.getInstance().completed_goals.contains(String.valueOf(goal.id))) {
                         didComplete = true;
                         goalId = goal.id;
                         title = goal.name;
@@ -143,6 +143,7 @@ public class Goals {
             Goal goal = activeGoals.get(i);
 
             if (goal.type == type) {
+                skipGoal = false;
                 Log.i("GROWTIXDEBUG", MainApplication.getInstance().completed_goals.toString());
                 if (!MainApplication.getInstance().completed_goals.contains(String.valueOf(goal.id))) {
 
@@ -158,7 +159,6 @@ public class Goals {
                             if (DataStore.getInstance(MainApplication.getInstance()).getMySchedule() != null) {
                                 if (DataStore.getInstance(MainApplication.getInstance()).getMySchedule().size() < meta) {
                                     skipGoal = true;
-                                    foundGoal = false;
                                 }
                             }
                         }
@@ -167,7 +167,6 @@ public class Goals {
                             if (DataStore.getInstance(MainApplication.getInstance()).getMyGuests() != null) {
                                 if (DataStore.getInstance(MainApplication.getInstance()).getMyGuests().size() < meta) {
                                     skipGoal = true;
-                                    foundGoal = false;
                                 }
                             }
                         }
@@ -177,7 +176,6 @@ public class Goals {
                             if (DataStore.getInstance(MainApplication.getInstance()).getMyExhibits() != null) {
                                 if (DataStore.getInstance(MainApplication.getInstance()).getMyExhibits().size() < meta) {
                                     skipGoal = true;
-                                    foundGoal = false;
                                 }
                             }
 
