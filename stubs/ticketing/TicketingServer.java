@@ -1,18 +1,26 @@
 // Stand-in for the ticketing and points servers api.tickets.example, purchase.ticketing.example,
 // purchase.ticketvendor.example, purchase.growtix.com and appcache.ticketing.example: one process
 // serves their JSON paths (http on 80, https on 443) from a data file, keeping bookings,
-// attachments, points and preferences in memory.
+// attachments, points and preferences in memory. It also serves the images the app loads: pass QR
+// codes (purchase.ticketvendor.example, qr.passvendor.example), made with zxing, and the event's
+// art (appcache.cdn.example, media.cdn.example) from the folder media/ beside the data file.
 package ticketing;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializer;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -21,6 +29,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.security.MessageDigest;
@@ -31,6 +40,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -110,15 +120,23 @@ public class TicketingServer {
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         int status = 200;
         byte[] out;
+        String type = "application/json; charset=utf-8";
         try {
+            Object answer;
             synchronized (this) {
-                out = GSON.toJson(route(ex.getRequestURI().getPath().substring(1).split("/", -1), body)).getBytes(StandardCharsets.UTF_8);
+                answer = route(ex.getRequestURI().getPath().substring(1).split("/", -1), body);
+            }
+            if (answer instanceof byte[]) {
+                out = (byte[]) answer;
+                type = "image/png";
+            } else {
+                out = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
             }
         } catch (RuntimeException e) {
             status = e instanceof NotFound ? 404 : 400;
             out = new byte[0];
         }
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
         ex.getResponseBody().write(out);
         ex.close();
@@ -128,7 +146,21 @@ public class TicketingServer {
         int n = p.length;
         String path = n > 1 ? p[0] + "/" + p[1] : p[0];
         List<Object> result = new ArrayList<>();
+        if (n == 2 && p[0].equals("qrcode")) return qr(p[1]);
         switch (path) {
+            case "SMS/generate_qr":
+                if (n != 3) break;
+                return qr(p[2]);
+            case "attachments/media":
+            case "media/med":
+                if (n != 4) break;
+                Path file = Paths.get(dataFile).resolveSibling("media").resolve(p[3]);
+                if (!Files.isRegularFile(file)) break;
+                try {
+                    return Files.readAllBytes(file);
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
             case "gather/events":
                 if (n == 2) {
                     for (Map e : list(data, "events")) result.add(obj("id", e.get("id"), "name", e.get("name")));
@@ -360,6 +392,22 @@ public class TicketingServer {
 
     private static int num(Object o) {
         return o instanceof Number ? ((Number) o).intValue() : o == null ? 0 : Integer.parseInt(((String) o).trim());
+    }
+
+    /** A PNG of the QR code that a scanner reads as the given text. */
+    private static byte[] qr(String text) {
+        try {
+            BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+            BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_BYTE_BINARY);
+            for (int y = 0; y < m.getHeight(); y++) {
+                for (int x = 0; x < m.getWidth(); x++) img.setRGB(x, y, m.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(img, "png", png);
+            return png.toByteArray();
+        } catch (WriterException | IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String md5(String s) {

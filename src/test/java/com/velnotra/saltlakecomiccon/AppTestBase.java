@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.facebook.login.LoginManager;
@@ -74,6 +76,12 @@ public abstract class AppTestBase {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** Picasso hands its images to the main thread in batches after a short delay: lets that time pass. */
+    protected static boolean picassoDelivered(ImageView view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return view.getDrawable() instanceof BitmapDrawable;
     }
 
     protected static <T extends Activity> T launch(Class<T> type) {

@@ -1,9 +1,18 @@
 package com.velnotra.saltlakecomiccon;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.velnotra.saltlakecomiccon.activities.ActivityPassView;
+import com.velnotra.saltlakecomiccon.activities.dashboard.ManageCredentialActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -43,5 +52,30 @@ public class PassJobTest extends AppTestBase {
         valid.expire_view.setVisibility(View.VISIBLE);
         valid.checkTime();
         waitFor("the overlay to hide", () -> valid.expire_view.getVisibility() == View.GONE);
+    }
+
+    /** Opens the first row's pass from a section of the badge manager and reads its QR code as a scanner would. */
+    private static String scanPass(ManageCredentialActivity board, int tab) throws Exception {
+        board.findViewById(tab).performClick();
+        ListView table = board.findViewById(R.id.badge_data_table);
+        waitFor("the section", () -> board.findViewById(R.id.no_credentials).getVisibility() == View.GONE);
+        table.getAdapter().getView(0, null, table).findViewById(R.id.monthTitle).performClick();
+        ImageView qr = launch(ActivityPassView.class, nextStarted(board)).findViewById(R.id.search_voice_btn);
+        waitFor("the QR code", () -> picassoDelivered(qr));
+        Bitmap image = ((BitmapDrawable) qr.getDrawable()).getBitmap();
+        int[] pixels = new int[image.getWidth() * image.getHeight()];
+        image.getPixels(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+        RGBLuminanceSource source = new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels);
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+    }
+
+    @Test
+    public void passesFromTheBadgeSectionsShowTheQrOfTheirBarCodeOrBadgeKey() throws Exception {
+        BadgeSectionJobTest.api().bookPanel("7075", "501", "BADGE-ACT-2").execute();
+        BadgeSectionJobTest.hold(4, "BADGE-ACT-2", "ACT2", "VIP Pass");
+        openEvent();
+        ManageCredentialActivity board = launch(ManageCredentialActivity.class);
+        assertEquals("AUT-801", scanPass(board, R.id.section_photos));
+        assertEquals("BADGE-ACT-2", scanPass(board, R.id.section_panels));
     }
 }

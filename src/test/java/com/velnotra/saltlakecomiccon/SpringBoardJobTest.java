@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.velnotra.saltlakecomiccon.activities.ShowOnMapActivity;
 import com.velnotra.saltlakecomiccon.activities.ShowPushActivity;
@@ -48,6 +49,8 @@ public class SpringBoardJobTest extends AppTestBase {
         assertEquals(Color.parseColor("#1A237E"), color(board.findViewById(R.id.top_header)));
         assertEquals(Color.parseColor("#101010"), color(board.findViewById(R.id.main_view)));
         assertEquals(Color.parseColor("#1A237E"), color(board.findViewById(R.id.user_bar)));
+        ImageView logo = board.findViewById(R.id.header_logo);
+        waitFor("the logo", () -> picassoDelivered(logo));
         waitFor("the points", () -> textOf(board.findViewById(R.id.user_bar)).equals("Fan 1001 \n25 Points\n"));
         assertEquals(View.VISIBLE, board.findViewById(R.id.ad_unit).getVisibility());
         assertTrue(shadowOf((WebView) board.findViewById(R.id.ad_unit_view)).getLastLoadDataWithBaseURL().data.contains("href='https://sponsor.example/comics'"));
