@@ -122,15 +122,14 @@ public class TicketingServer {
         byte[] out;
         String type = "application/json; charset=utf-8";
         try {
-            Object answer;
             synchronized (this) {
-                answer = route(ex.getRequestURI().getPath().substring(1).split("/", -1), body);
-            }
-            if (answer instanceof byte[]) {
-                out = (byte[]) answer;
-                type = "image/png";
-            } else {
-                out = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
+                Object answer = route(ex.getRequestURI().getPath().substring(1).split("/", -1), body);
+                if (answer instanceof byte[]) {
+                    out = (byte[]) answer;
+                    type = "image/png";
+                } else {
+                    out = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
+                }
             }
         } catch (RuntimeException e) {
             status = e instanceof NotFound ? 404 : 400;
