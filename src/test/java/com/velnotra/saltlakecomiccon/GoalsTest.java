@@ -39,6 +39,7 @@ public class GoalsTest extends AppTestBase {
             saved.edit().putString("my_schedule_7075", step[0]).commit();
             goals.processGoalWithType(4);
             Intent confetti = shadowOf(app).getNextStartedActivity();
+            assertEquals(step[1] == null ? null : ConfettiActivity.class.getName(), confetti == null ? null : confetti.getComponent().getClassName());
             assertEquals(step[1] == null ? null : "Goal Complete!\n" + step[1] + " points!", confetti == null ? null : confetti.getStringExtra("message"));
         }
         goals.processGoalWithType(4);
