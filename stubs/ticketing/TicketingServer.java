@@ -57,6 +57,7 @@ public class TicketingServer {
     private final String dataFile;
     private final Map<String, Integer> counts = new HashMap<>();
     private Map data;
+    private volatile int failWith;
     private HttpServer http;
     private HttpsServer https;
 
@@ -99,6 +100,12 @@ public class TicketingServer {
             throw new IllegalStateException(e);
         }
         counts.clear();
+        failWith = 0;
+    }
+
+    /** Until the next reset, every request is answered with this HTTP status and no body. */
+    public synchronized void failWith(int status) {
+        failWith = status;
     }
 
     public void stop() {
@@ -123,6 +130,7 @@ public class TicketingServer {
         String type = "application/json; charset=utf-8";
         try {
             synchronized (this) {
+                if (failWith != 0) throw new IllegalStateException("failing");
                 Object answer = route(ex.getRequestURI().getPath().substring(1).split("/", -1), body);
                 if (answer instanceof byte[]) {
                     out = (byte[]) answer;
@@ -132,7 +140,7 @@ public class TicketingServer {
                 }
             }
         } catch (RuntimeException e) {
-            status = e instanceof NotFound ? 404 : 400;
+            status = e instanceof NotFound ? 404 : failWith != 0 ? failWith : 400;
             out = new byte[0];
         }
         ex.getResponseHeaders().set("Content-Type", type);

@@ -78,6 +78,20 @@ public abstract class AppTestBase {
         fail("timed out waiting for " + what);
     }
 
+    /** Stops the stand-in, as when the network is lost; the next test starts it again. */
+    protected static void networkDown() {
+        server.stop();
+        server = null;
+    }
+
+    /** Lets the answers under way arrive and run on the main thread. */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
     /** Picasso hands its images to the main thread in batches after a short delay: lets that time pass. */
     protected static boolean picassoDelivered(ImageView view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -104,7 +118,7 @@ public abstract class AppTestBase {
     /** Opens event 7075 and signs in through the Facebook stand-in as "Fan <id>"; answers the springboard's Intent. */
     protected static Intent signIn(String id) {
         LoginActivity login = launch(LoginActivity.class, openEvent());
-        LoginManager.setProfileForTest(new JSONObject(Map.of("id", id, "name", "Fan " + id, "email", "fan@example.com")));
+        LoginManager.setProfileForTest(new JSONObject(Map.of("id", id, "name", "Fan " + id, "first_name", "Fan", "last_name", id, "email", "fan@example.com")));
         login.findViewById(R.id.login_button).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return nextStarted(login);
