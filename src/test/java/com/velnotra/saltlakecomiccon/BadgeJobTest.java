@@ -126,6 +126,15 @@ public class BadgeJobTest extends AppTestBase {
     }
 
     @Test
+    public void aCheckThatFailsSaysSo() {
+        open();
+        server.failWith(500);
+        assertEquals("The badge could not be checked. Please try again.", messageOf(enterCode("NEW1")).toString());
+        networkDown();
+        assertEquals("The badge could not be checked. Please try again.", messageOf(enterCode("NEW1")).toString());
+    }
+
+    @Test
     public void facebookActivationOpensThePageWithTheProfileEmail() throws Exception {
         open();
         LoginManager.setProfileForTest(new JSONObject("{id:'42',name:'Fan One',first_name:'Fan',last_name:'One',email:'fan@example.com'}"));

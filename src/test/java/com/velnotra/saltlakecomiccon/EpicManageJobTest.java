@@ -75,6 +75,23 @@ public class EpicManageJobTest extends AppTestBase {
     }
 
     @Test
+    public void failedAnswersChangeNothingAndAreNotShownAsNoPurchases() {
+        open("BADGE-ACT-2");
+        server.failWith(500);
+        button(1).performClick();
+        assertEquals("REMOVE", button(1).getText().toString());
+        waitFor("the failed attach", () -> "ATTACH".equals(button(1).getText().toString()));
+        networkDown();
+        button(0).performClick();
+        waitFor("the failed removal", () -> "REMOVE".equals(button(0).getText().toString()));
+
+        manager = launch(EpicManageActivity.class);
+        waitFor("the failed list", () -> manager.findViewById(R.id.no_credentials).getVisibility() == View.GONE);
+        assertEquals("Your purchases could not be loaded. Please try again later.", ((TextView) manager.findViewById(R.id.venueLocationName)).getText().toString());
+        assertEquals(View.GONE, manager.findViewById(R.id.return_scan_result).getVisibility());
+    }
+
+    @Test
     public void noPurchasesOffersTheStore() {
         assertEquals("No Photos Purchased", open("BADGE-EMP-4"));
         manager.findViewById(R.id.result_view).performClick();

@@ -57,6 +57,18 @@ public class GoalsTest extends AppTestBase {
     }
 
     @Test
+    public void aGoalWhosePointsTheServerDidNotRecordIsTakenBack() {
+        signIn("2002");
+        MainApplication app = MainApplication.getInstance();
+        int before = app.point_total;
+        networkDown();
+        new Goals().processGoalWithType(2);
+        assertEquals(before + 10, app.point_total);
+        waitFor("the failed post", () -> app.point_total == before && !app.completed_goals.contains("1"));
+        assertEquals(before, UserStore.getInstance(app).getUser().points);
+    }
+
+    @Test
     public void upgradeBarShowsOnceEveryHiddenItemIsFound() throws Exception {
         ActivityController<SpringBoardActivity> c = Robolectric.buildActivity(SpringBoardActivity.class, signIn("1001")).setup();
         View bar = c.get().findViewById(R.id.upgrade_bar);

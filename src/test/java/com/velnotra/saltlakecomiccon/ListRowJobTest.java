@@ -12,6 +12,7 @@ import com.kr4.kr4lib.listrows.TitleRow;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
 public class ListRowJobTest extends AppTestBase {
@@ -29,6 +30,9 @@ public class ListRowJobTest extends AppTestBase {
 
         assertSame(text, new TextRow("Guests").getView(activity, 2, text, parent));
         assertEquals("Guests", titleOf(text));
+        View reused = new TextRow("Exhibitors").getView(activity, 3, title, parent);
+        assertNotSame(title, reused);
+        assertEquals(0xFFFFFFFF, ((ColorDrawable) reused.getBackground()).getColor());
     }
 
     private static String titleOf(View row) {

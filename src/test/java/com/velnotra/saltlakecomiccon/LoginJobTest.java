@@ -44,20 +44,22 @@ public class LoginJobTest extends AppTestBase {
         assertNull(nextStarted(login));
         assertNull(MainApplication.getInstance().user);
 
-        LoginManager.setProfileForTest(new JSONObject(Map.of("id", "fb-42", "name", "Pat Fan", "email", "pat@example.com")));
+        LoginManager.setProfileForTest(new JSONObject(Map.of("id", "fb-42", "name", "Pat Fan", "first_name", "Pat", "last_name", "Fan", "email", "pat@example.com")));
         login.findViewById(R.id.login_button).performClick();
         idle();
         assertEquals(SpringBoardActivity.class.getName(), nextStarted(login).getComponent().getClassName());
         UserStore.getInstance(login).loadUserFromDisk(login);
         User saved = UserStore.getInstance(login).getUser();
-        assertEquals("Pat Fan", saved.firstName);
+        assertEquals("Pat", saved.firstName);
         assertEquals("pat@example.com", saved.email);
         assertEquals("fb-42", saved.fb_id);
 
         MainApplication.getInstance().user = null; // as after a restart
         LoginActivity again = launch(LoginActivity.class, LoginActivity.intent(login, "7075"));
         assertEquals(SpringBoardActivity.class.getName(), nextStarted(again).getComponent().getClassName());
-        assertEquals("Pat Fan", MainApplication.getInstance().user.firstName);
+        assertNull(nextStarted(again));
+        assertTrue(again.isFinishing());
+        assertEquals("Pat", MainApplication.getInstance().user.firstName);
     }
 
     @Test

@@ -10,6 +10,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class PriorityJobTest extends AppTestBase {
@@ -39,5 +40,7 @@ public class PriorityJobTest extends AppTestBase {
 
         assertEquals("Autograph Line: Guest Star A\n10:00 AM\n", textOf(row(screen, R.id.schedule_rating, 0)));
         assertFalse(textOf(row(screen, R.id.schedule_rating, 1)).contains("RESERVE"));
+        ListView ratings = screen.findViewById(R.id.schedule_rating);
+        assertNull(ratings.getAdapter().getView(1, row(screen, R.id.schedule_rating, 0), ratings).findViewById(R.id.monthTitle).getBackground());
     }
 }

@@ -69,6 +69,7 @@ public class ReservationJobTest extends AppTestBase {
         open();
         assertEquals(View.GONE, row(2).findViewById(R.id.circle_1).getVisibility());
         assertEquals(View.VISIBLE, row(0).findViewById(R.id.circle_1).getVisibility());
+        assertEquals(View.VISIBLE, list.getAdapter().getView(0, row(2), list).findViewById(R.id.circle_1).getVisibility());
         tap(0);
         tap(1);
         assertEquals("2/2", count());

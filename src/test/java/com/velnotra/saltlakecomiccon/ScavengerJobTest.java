@@ -83,6 +83,17 @@ public class ScavengerJobTest extends AppTestBase {
     }
 
     @Test
+    public void aGoalTheServerDidNotRecordIsHiddenAgain() {
+        openEvent();
+        MainApplication.getInstance().user_id = "2001";
+        ToDoActivity todo = launch(ToDoActivity.class);
+        server.failWith(500);
+        scan(todo, "HUNT-DRAGON");
+        waitFor("the failed report", () -> "0/3".equals(found(todo)));
+        assertEquals("???\nKeep Searching..\n", goal(todo, 0));
+    }
+
+    @Test
     public void foundCountIgnoresCompletedGoalsOutsideTheHunt() {
         openEvent();
         MainApplication.getInstance().completed_goals.addAll(Arrays.asList("1", "2", "4"));

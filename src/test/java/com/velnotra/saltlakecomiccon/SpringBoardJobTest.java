@@ -10,6 +10,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.velnotra.saltlakecomiccon.activities.ShowOnMapActivity;
 import com.velnotra.saltlakecomiccon.activities.ShowPushActivity;
@@ -17,6 +18,7 @@ import com.velnotra.saltlakecomiccon.activities.SpringBoardActivity;
 import com.velnotra.saltlakecomiccon.activities.ToDoActivity;
 import com.velnotra.saltlakecomiccon.activities.UserSettingsActivity;
 import com.velnotra.saltlakecomiccon.activities.dashboard.*;
+import com.velnotra.saltlakecomiccon.utils.Goals;
 import com.velnotra.saltlakecomiccon.activities.detail.CustomViewActivity;
 import com.velnotra.saltlakecomiccon.activities.detail.PurchaseDetailActivity;
 
@@ -43,7 +45,12 @@ public class SpringBoardJobTest extends AppTestBase {
 
     @Test
     public void springboardShowsEventAndUserAndOpensEachButton() {
-        ActivityController<SpringBoardActivity> c = Robolectric.buildActivity(SpringBoardActivity.class, signIn("1001")).setup();
+        Intent intent = signIn("1001");
+        ConnectivityManager cm = (ConnectivityManager) MainApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null); // a Wi-Fi-only tablet
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ActivityController<SpringBoardActivity> c = Robolectric.buildActivity(SpringBoardActivity.class, intent).setup();
         SpringBoardActivity board = c.get();
         assertEquals("Comic Con 2018\nConvention Center, Hall A-E\nSeptember 6-8, 2018\nMenu\nSearch\n", textOf(board.findViewById(R.id.top_header)));
         assertEquals(Color.parseColor("#1A237E"), color(board.findViewById(R.id.top_header)));
@@ -51,7 +58,7 @@ public class SpringBoardJobTest extends AppTestBase {
         assertEquals(Color.parseColor("#1A237E"), color(board.findViewById(R.id.user_bar)));
         ImageView logo = board.findViewById(R.id.header_logo);
         waitFor("the logo", () -> picassoDelivered(logo));
-        waitFor("the points", () -> textOf(board.findViewById(R.id.user_bar)).equals("Fan 1001 \n25 Points\n"));
+        waitFor("the points", () -> textOf(board.findViewById(R.id.user_bar)).equals("Fan 1001\n25 Points\n"));
         assertEquals(View.VISIBLE, board.findViewById(R.id.ad_unit).getVisibility());
         assertTrue(shadowOf((WebView) board.findViewById(R.id.ad_unit_view)).getLastLoadDataWithBaseURL().data.contains("href='https://sponsor.example/comics'"));
 
@@ -78,6 +85,20 @@ public class SpringBoardJobTest extends AppTestBase {
     }
 
     @Test
+    public void errorAnswersForPointsAndUpgradeLeaveTheScreensAsTheyWere() {
+        Intent intent = signIn("1001");
+        server.failWith(500);
+        SpringBoardActivity board = Robolectric.buildActivity(SpringBoardActivity.class, intent).setup().get();
+        while (nextStarted(board) != null) ;
+        board.findViewById(R.id.user_bar).performClick();
+        UserSettingsActivity settings = launch(UserSettingsActivity.class, nextStarted(board));
+        new Goals().getPointsAndCompleted();
+        settle();
+        assertEquals(Color.parseColor("#1A237E"), color(board.findViewById(R.id.upgrade_bar)));
+        assertEquals("No Points", ((TextView) settings.findViewById(R.id.point_view)).getText().toString());
+    }
+
+    @Test
     public void newUserHasNoPointsNoAdOfflineAndPendingLogoutCloses() {
         Intent intent = signIn("2002");
         ConnectivityManager cm = (ConnectivityManager) MainApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -86,7 +107,7 @@ public class SpringBoardJobTest extends AppTestBase {
         }
         ActivityController<SpringBoardActivity> c = Robolectric.buildActivity(SpringBoardActivity.class, intent).setup();
         SpringBoardActivity board = c.get();
-        waitFor("the points", () -> textOf(board.findViewById(R.id.user_bar)).equals("Fan 2002 \nNo Points\n"));
+        waitFor("the points", () -> textOf(board.findViewById(R.id.user_bar)).equals("Fan 2002\nNo Points\n"));
         assertEquals(View.GONE, board.findViewById(R.id.ad_unit).getVisibility());
 
         MainApplication.getInstance().pending_logout = true;

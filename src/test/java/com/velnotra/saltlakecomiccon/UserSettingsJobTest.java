@@ -58,7 +58,7 @@ public class UserSettingsJobTest extends AppTestBase {
     @Test
     public void saveSendsGenresCompletesGoalAndCloses() {
         UserSettingsActivity settings = open();
-        assertEquals("Fan 1001 ", ((TextView) settings.findViewById(R.id.genre_name)).getText().toString());
+        assertEquals("Fan 1001", ((TextView) settings.findViewById(R.id.genre_name)).getText().toString());
         AbsListView grid = settings.findViewById(R.id.genre_grid);
         for (int position : new int[]{1, 0, 0}) grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
         assertEquals("Comics\n\u2713 Gaming\nCosplay\nFilm & TV\n", rows(grid));
@@ -101,6 +101,14 @@ public class UserSettingsJobTest extends AppTestBase {
         promo(settings, "HEROES2018");
         assertEquals("Sorry", shadowOf(latestAlert()).getTitle());
         assertEquals(75, MainApplication.getInstance().point_total);
+    }
+
+    @Test
+    public void opensWithoutALoadedUser() {
+        openEvent();
+        MainApplication.getInstance().user = null;
+        UserSettingsActivity settings = launch(UserSettingsActivity.class);
+        assertEquals("No Points", ((TextView) settings.findViewById(R.id.point_view)).getText().toString());
     }
 
     @Test

@@ -28,15 +28,16 @@ public class TextRow implements ListRow {
 
     @Override
     public View getView(Activity activity, int k, View view, ViewGroup viewgroup) {
-        // Reinflates when the recycled view carries no holder of this class, so a view built by
-        // another row type is never reused here.
-        if (view == null || !(view.getTag() instanceof ViewHolder)) {
+        // Reinflates when the recycled view carries no holder of this class or was built from
+        // another layout, so a view built by another row type is never reused here.
+        if (view == null || !(view.getTag() instanceof ViewHolder) || ((ViewHolder) view.getTag()).layoutID != getLayoutID()) {
 
             // Calls getLayoutID() rather than reading the field, so subclasses that override it
             // choose the layout.
             view = activity.getLayoutInflater().inflate(getLayoutID(), null);
             ViewHolder rViewHolder = new ViewHolder();
             rViewHolder.titleText = (TextView) view.findViewById(R.id.textRowText);
+            rViewHolder.layoutID = getLayoutID();
             view.setTag(rViewHolder);
         }
 
@@ -61,5 +62,6 @@ public class TextRow implements ListRow {
     final class ViewHolder {
 
         TextView titleText;
+        int layoutID;
     }
 }

@@ -120,6 +120,8 @@ public class ActivityPassView extends AppCompatActivity
 
                              @Override
                              public void onFailure(Throwable t) {
+                                 // an unchecked pass shows as not valid
+                                 view_status.setBackgroundResource(R.drawable.scanred);
                              }
                          }
             );

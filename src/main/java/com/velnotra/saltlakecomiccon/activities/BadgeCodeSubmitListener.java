@@ -12,6 +12,7 @@ import com.velnotra.saltlakecomiccon.api.BadgeAPI;
 import com.velnotra.saltlakecomiccon.model.Badge;
 import com.velnotra.saltlakecomiccon.store.BadgeStore;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.Random;
@@ -38,7 +39,7 @@ class BadgeCodeSubmitListener implements DialogInterface.OnClickListener {
         activity.showProgressDialog("Processing", "Please wait...");
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://purchase.ticketing.example")
+                .baseUrl("https://purchase.ticketing.example")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -50,6 +51,10 @@ class BadgeCodeSubmitListener implements DialogInterface.OnClickListener {
             public void onResponse(Response<Map<String, Object>> response,
                                    Retrofit retrofit) {
                 Map json = (Map) response.body();
+                if (json == null) {
+                    onFailure(new IOException("HTTP " + response.code()));
+                    return;
+                }
 
                 activity.closeProgressDialog();
 
@@ -171,6 +176,16 @@ class BadgeCodeSubmitListener implements DialogInterface.OnClickListener {
             @Override
             public void onFailure(Throwable t) {
                 Log.i("EVENTDEBUG", "FAILED TO VALIDATE BADGE - " + t.getMessage());
+                activity.closeProgressDialog();
+                AlertDialog checkDialog = new AlertDialog.Builder(activity, R.style.Animation_AppCompat_Dialog).create();
+                checkDialog.setTitle("Sorry");
+                checkDialog.setMessage("The badge could not be checked. Please try again.");
+                checkDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                });
+                checkDialog.show();
             }
         });
     }

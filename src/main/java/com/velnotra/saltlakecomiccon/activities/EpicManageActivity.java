@@ -176,17 +176,8 @@ public class EpicManageActivity extends AppCompatActivity {
             @Override
             public void onFailure(Throwable t) {
                 findViewById(R.id.no_credentials).setVisibility(View.GONE);
-                responseTextView.setText("No Photos Purchased");
-                findViewById(R.id.return_scan_result).setVisibility(View.VISIBLE);
+                responseTextView.setText("Your purchases could not be loaded. Please try again later.");
                 findViewById(R.id.findOrderButton).setVisibility(View.GONE);
-                Button purchaseButton = (Button) findViewById(R.id.result_view);
-                purchaseButton.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://store.portraits.example/event/2018"));
-                        startActivity(browserIntent);
-                    }
-                });
             }
         });
     }

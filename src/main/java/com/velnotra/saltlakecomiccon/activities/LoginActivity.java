@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -88,6 +89,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                 if (response.getError() != null) {
                                     // handle error
                                     System.out.println("ERROR");
+                                    Toast.makeText(context, "Facebook login failed. Please try again.", Toast.LENGTH_LONG).show();
                                 } else {
                                     String jsonresult = String.valueOf(object);
                                     mainApplication.user_id = object.optString("id");
@@ -100,9 +102,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                                     user.setId(object.optString("id"));
 
-                                    user.setFirstName(object.optString("name"));
+                                    user.setFirstName(object.optString("first_name"));
 
-                                    user.setLastName(object.optString(""));
+                                    user.setLastName(object.optString("last_name"));
 
                                     user.setEmail(object.optString("email"));
 
@@ -149,6 +151,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             MainApplication.getInstance().user_id = UserStore.getPreviousUserID(context);
             UserStore.getInstance(context).loadUserFromDisk(context);
             startActivity(SpringBoardActivity.intent(this, event_id));
+            finish();
+            return;
         }
 
         if(!EventStyleStore.getInstance(this).getEventStyleById(event_id).social_on){

@@ -58,6 +58,8 @@ class PanelsCallback implements Callback<List<Map>>{
 
     @Override
     public void onFailure(Throwable t) {
+        if (MainApplication.getInstance().current_section != 2) return;
+
         activity.findViewById(R.id.no_credentials).setVisibility(View.GONE);
         activity.errorBox.setVisibility(View.VISIBLE);
         activity.errorText.setText("You do not have any panels reserved, or they have already taken place. Hit the button below to queue.");

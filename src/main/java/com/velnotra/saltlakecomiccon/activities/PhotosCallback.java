@@ -56,6 +56,8 @@ class PhotosCallback implements Callback<List<Map>>{
 
     @Override
     public void onFailure(Throwable t) {
+        if (MainApplication.getInstance().current_section != 1) return;
+
         activity.findViewById(R.id.no_credentials).setVisibility(View.GONE);
         activity.errorBox.setVisibility(View.VISIBLE);
         activity.errorText.setText("No purchases attached. Hit the button below to attach your photo or autograph purchases.");

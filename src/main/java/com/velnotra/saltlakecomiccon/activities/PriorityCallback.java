@@ -58,6 +58,8 @@ class PriorityCallback implements Callback<List<Map>> {
 
     @Override
     public void onFailure(Throwable t) {
+        if (MainApplication.getInstance().current_section != 3) return;
+
         activity.findViewById(R.id.no_credentials).setVisibility(View.GONE);
         activity.errorBox.setVisibility(View.VISIBLE);
         activity.errorText.setText("You currently do not have any priority queueing reservations. Hit the button below to select some.");

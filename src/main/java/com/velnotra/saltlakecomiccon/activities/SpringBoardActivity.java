@@ -186,9 +186,12 @@ public class SpringBoardActivity extends AppCompatActivity implements DrawerLayo
 
         if (style.has_ads) {
             ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+            // a device without a mobile radio (or without Wi-Fi) has no info for that network type
+            NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-            if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
-                    cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
+            if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) ||
+                    (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)) {
                 findViewById(R.id.ad_unit).setVisibility(View.VISIBLE);
 
                 int ad_count = style.ads.size();
@@ -213,8 +216,8 @@ public class SpringBoardActivity extends AppCompatActivity implements DrawerLayo
                 }
 
 
-            } else if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.DISCONNECTED ||
-                    cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.DISCONNECTED) {
+            } else if ((mobile != null && mobile.getState() == NetworkInfo.State.DISCONNECTED) ||
+                    (wifi != null && wifi.getState() == NetworkInfo.State.DISCONNECTED)) {
                 findViewById((R.id.ad_unit)).setVisibility(View.GONE);
             }
 
@@ -258,11 +261,12 @@ public class SpringBoardActivity extends AppCompatActivity implements DrawerLayo
             public void onResponse(Response<Map<String, Object>> pointbox,
                                    Retrofit retrofit) {
                 Map json = (Map)pointbox.body();
+                if (json == null) return;
                 String pointsTotal = "0";
                 if (json.get("balance") != null) {
                     pointsTotal = (String) json.get("balance");
                 }
-                ArrayList completeGoals = (ArrayList) json.get("complete");
+                ArrayList completeGoals = json.get("complete") != null ? (ArrayList) json.get("complete") : new ArrayList();
 
                 MainApplication.getInstance().point_total = Integer.parseInt(pointsTotal);
 

@@ -141,7 +141,9 @@ public class UserSettingsActivity extends AppCompatActivity implements View.OnCl
 
         selectedCategories = null;
 
-        selectedCategories = mainApplication.user.genres;
+        if (mainApplication.user != null) {
+            selectedCategories = mainApplication.user.genres;
+        }
 
         if (selectedCategories == null) {
             selectedCategories = new ArrayList<>();
@@ -154,7 +156,7 @@ public class UserSettingsActivity extends AppCompatActivity implements View.OnCl
 
         gridView.setOnItemClickListener(this);
 
-        if(mainApplication.user.fb_id != null){
+        if(mainApplication.user != null && mainApplication.user.fb_id != null){
             Picasso.with(this).load("http://graph.facebook.com/" + mainApplication.user.fb_id + "/picture?type=small").into(picassoTarget);
         } else {
             ((android.widget.ImageView) findViewById(R.id.genre_image)).setImageResource(R.drawable.profile);
@@ -178,12 +180,13 @@ public class UserSettingsActivity extends AppCompatActivity implements View.OnCl
                 String points = "0";
 
                 Map<String,Object> data = response.body();
+                if (data == null) return;
 
                 if(data.get("balance") != null) {
                     points = (String) data.get("balance");
                 }
 
-                ArrayList<Map> completed = (ArrayList<Map>) data.get("complete");
+                ArrayList<Map> completed = data.get("complete") != null ? (ArrayList<Map>) data.get("complete") : new ArrayList<Map>();
 
                 MainApplication.getInstance().point_total = Integer.parseInt(points);
 
@@ -254,7 +257,6 @@ public class UserSettingsActivity extends AppCompatActivity implements View.OnCl
             boolean connected = isNetworkAvailable(this);
             if (!connected) {
                 this.showAlertDialog("No Internet Connection", "Please check your network and try again.");
-                this.finish();
                 return;
             }
             this.showLoadingDialog();

@@ -82,10 +82,11 @@ public class BadgeListAdapter extends ArrayAdapter<Badge> {
         });
 
         badgeTitle.setText(event_info.getName() + " - " + event_info.getShortKey());
-        // With no image path, any pending Picasso load into this reused ImageView is cancelled so
-        // an older badge's image does not land here.
+        // With no image path, any pending Picasso load into this reused ImageView is cancelled and
+        // its image cleared, so an older badge's image does not show here.
         if( event_info.getImagePath() == null){
             Picasso.with(getContext()).cancelRequest(badgeImage);
+            badgeImage.setImageDrawable(null);
         }else {
             Picasso.with(getContext()).load(event_info.getImagePath()).into(badgeImage);
         }

@@ -91,10 +91,15 @@ public class EpicAdapter extends ArrayAdapter<EpicProduct> {
         {
             // hide the filterText
             row.findViewById(R.id.filterText).setVisibility(View.GONE);
+        } else {
+            row.findViewById(R.id.filterText).setVisibility(View.VISIBLE);
         }
-        // An empty URL skips the Picasso load.
+        // An empty URL skips the Picasso load and clears a recycled row's image.
         if(!event_info.imageURL.equals("")) {
             Picasso.with(getContext()).load(event_info.imageURL).into(seriesImage);
+        } else {
+            Picasso.with(getContext()).cancelRequest(seriesImage);
+            seriesImage.setImageDrawable(null);
         }
 
         // The button reflects the attached flag at bind time. Clicks do nothing unless
@@ -107,8 +112,8 @@ public class EpicAdapter extends ArrayAdapter<EpicProduct> {
 
                 public void onClick(View v) {
                     if (display_type == 1) {
-                        // The label changes before the request is sent; the reply sets
-                        // event_info.attached, so the next bind shows the other action.
+                        // The label changes before the request is sent; a successful reply sets
+                        // event_info.attached, and the redraw shows the action the flag then offers.
                         attach.setText("ATTACH");
                         Retrofit retrofit = new Retrofit.Builder()
                                 .baseUrl("https://purchase.ticketvendor.example")
@@ -122,8 +127,7 @@ public class EpicAdapter extends ArrayAdapter<EpicProduct> {
                             @Override
                             public void onResponse(Response<List<Map>> response, Retrofit retrofit) {
                                 Log.i("VENDORDEBUG", "RESERVING... ");
-                                // Redraw is requested only on a server reply. onFailure just logs.
-                                event_info.attached = false;
+                                event_info.attached = !response.isSuccess();
                                 notifyDataSetChanged();
 
                             }
@@ -131,7 +135,7 @@ public class EpicAdapter extends ArrayAdapter<EpicProduct> {
                             @Override
                             public void onFailure(Throwable t) {
                                 Log.i("VENDORDEBUG", "FAILED TO VALIDATE BADGE - " + t.getMessage());
-
+                                notifyDataSetChanged();
                             }
                         });
                     }
@@ -157,7 +161,7 @@ public class EpicAdapter extends ArrayAdapter<EpicProduct> {
                             @Override
                             public void onResponse(Response<List<Map>> response, Retrofit retrofit) {
                                 Log.i("VENDORDEBUG", "RESERVING... ");
-                                event_info.attached = true;
+                                event_info.attached = response.isSuccess();
                                 notifyDataSetChanged();
 
                             }
@@ -165,7 +169,7 @@ public class EpicAdapter extends ArrayAdapter<EpicProduct> {
                             @Override
                             public void onFailure(Throwable t) {
                                 Log.i("VENDORDEBUG", "FAILED TO VALIDATE BADGE - " + t.getMessage());
-
+                                notifyDataSetChanged();
                             }
                         });
 

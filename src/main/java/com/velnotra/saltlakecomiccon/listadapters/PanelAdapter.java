@@ -71,6 +71,8 @@ public class PanelAdapter extends ArrayAdapter<ReservationItem> {
         final Button attach = (Button)row.findViewById(R.id.searchBox);
         FrameLayout priority_status = (FrameLayout)row.findViewById(R.id.circle_1);
         FrameLayout post_actions = (FrameLayout)row.findViewById(R.id.media_actions);
+        // a recycled row may come with the circle hidden
+        priority_status.setVisibility(View.VISIBLE);
 
         titleText.setText(event_info.itemTitle);
 
@@ -91,6 +93,7 @@ public class PanelAdapter extends ArrayAdapter<ReservationItem> {
                         // reverse branch below switches back to reserve in the same way.
                         attach.setText("CANCEL");
                         attach.setBackgroundColor(Color.parseColor("#951004"));
+                        attach.setOnClickListener(null);
                         Retrofit retrofit = new Retrofit.Builder()
                                 .baseUrl("https://purchase.ticketvendor.example")
                                 .addConverterFactory(GsonConverterFactory.create())
@@ -130,6 +133,7 @@ public class PanelAdapter extends ArrayAdapter<ReservationItem> {
                     if (display_type == 1) {
                         attach.setText("RESERVE");
                         attach.setBackgroundColor(Color.parseColor("#031C37"));
+                        attach.setOnClickListener(null);
                         Retrofit retrofit = new Retrofit.Builder()
                                 .baseUrl("https://purchase.ticketvendor.example")
                                 .addConverterFactory(GsonConverterFactory.create())

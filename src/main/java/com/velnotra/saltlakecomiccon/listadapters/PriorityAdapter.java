@@ -66,6 +66,10 @@ public class PriorityAdapter extends ArrayAdapter<PriorityItem> {
         descriptionText.setText(event_info.time);
         // turn off post actions
         post_actions.setVisibility(View.GONE);
+        // a recycled row may come hidden, styled as booked or with another item's listener
+        priority_status.setVisibility(View.VISIBLE);
+        row.findViewById(R.id.monthTitle).setBackgroundResource(0);
+        attach.setOnClickListener(null);
         // A full item only hides the circle. No click listener is attached to its button.
         if(event_info.full){
             priority_status.setVisibility(View.GONE);

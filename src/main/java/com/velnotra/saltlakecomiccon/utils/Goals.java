@@ -10,6 +10,7 @@ import com.velnotra.saltlakecomiccon.model.Goal;
 import com.velnotra.saltlakecomiccon.store.DataStore;
 import com.velnotra.saltlakecomiccon.store.UserStore;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -104,16 +105,19 @@ public class Goals {
 
             GoalsAPI.AddPoints service1 = retrofit1.create(GoalsAPI.AddPoints.class);
             Call<String> call = service1.addPoints(user_id, event_id, hashed_id, String.valueOf(points), String.valueOf(goalId));
+            final int earnedGoal = goalId;
+            final int earnedPoints = points;
 
             call.enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Response<String> response, Retrofit retrofit) {
                     String output = response.body();
-
+                    if (!response.isSuccess()) onFailure(new IOException("HTTP " + response.code()));
                 }
                 @Override
                 public void onFailure(Throwable t) {
                     Log.i("GROWTIXDEBUG","FAILED TO ADD POINTS - " + t.getMessage());
+                    undoGoal(earnedGoal, earnedPoints);
                 }
             });
 
@@ -265,16 +269,19 @@ public class Goals {
 
             GoalsAPI.AddPoints service1 = retrofit1.create(GoalsAPI.AddPoints.class);
             Call<String> call = service1.addPoints(user_id, event_id, hashed_id, String.valueOf(points), String.valueOf(goalId));
+            final int earnedGoal = goalId;
+            final int earnedPoints = points;
 
             call.enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Response<String> response, Retrofit retrofit) {
                     String output = response.body();
-
+                    if (!response.isSuccess()) onFailure(new IOException("HTTP " + response.code()));
                 }
                 @Override
                 public void onFailure(Throwable t) {
                     Log.i("GROWTIXDEBUG","FAILED TO ADD POINTS - " + t.getMessage());
+                    undoGoal(earnedGoal, earnedPoints);
                 }
             });
 
@@ -303,8 +310,9 @@ public class Goals {
             @Override
             public void onResponse(Response<Map<String, Object>> response, Retrofit retrofit) {
                 Map<String, Object> output = response.body();
+                if (output == null) return;
                 String points = (String) output.get("balance");
-                ArrayList<Map<String, String>> user_goals = (ArrayList<Map<String, String>>) output.get("complete");
+                ArrayList<Map<String, String>> user_goals = output.get("complete") != null ? (ArrayList<Map<String, String>>) output.get("complete") : new ArrayList<Map<String, String>>();
 
                 MainApplication.getInstance().point_total = Integer.parseInt(points);
 
@@ -328,6 +336,17 @@ public class Goals {
         });
 
         return "No Points";
+    }
+
+    /**
+     * The server did not record a goal completed here: takes back its local completion and points.
+     */
+    private void undoGoal(int goalId, int points) {
+        MainApplication.getInstance().completed_goals.remove(String.valueOf(goalId));
+        MainApplication.getInstance().point_total -= points;
+        UserStore.getInstance(MainApplication.getInstance()).getUser().points = MainApplication.getInstance().point_total;
+        UserStore.getInstance(MainApplication.getInstance()).getUser().completed = MainApplication.getInstance().completed_goals;
+        UserStore.getInstance(MainApplication.getInstance()).saveUser(MainApplication.getInstance());
     }
 
     /**

@@ -21,8 +21,9 @@ class UpgradeCallback implements Callback<Map<String, Object>> {
     @Override
     public void onResponse(Response<Map<String, Object>> response, Retrofit retrofit) {
         Map<String, Object> output = response.body();
+        if (output == null) return;
         Boolean upgraded = (Boolean) output.get("upgraded");
-        ArrayList<Map<String, String>> user_goals = (ArrayList<Map<String, String>>)  output.get("complete");
+        ArrayList<Map<String, String>> user_goals = output.get("complete") != null ? (ArrayList<Map<String, String>>) output.get("complete") : new ArrayList<Map<String, String>>();
 
         for (int i=0; i < user_goals.size(); i++) {
             Map<String, String> user_goal = user_goals.get(i);

@@ -30,7 +30,7 @@ import retrofit.Retrofit;
 
 public class PriorityActivity extends AppCompatActivity {
 
-    private static final String BASE_URL = "http://purchase.growtix.com";
+    private static final String BASE_URL = "https://purchase.growtix.com";
     private CallbackManager callbackManager;
 
     ProgressDialog progressDialog;

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.facebook.CallbackManager;
 import com.velnotra.saltlakecomiccon.MainApplication;
@@ -26,6 +27,7 @@ import com.velnotra.saltlakecomiccon.store.EventStyleStore;
 import com.velnotra.saltlakecomiccon.store.UserStore;
 import com.squareup.picasso.Picasso;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 import retrofit.Call;
@@ -189,11 +191,20 @@ public class ScavengerHuntActivity extends AppCompatActivity implements View.OnC
                             @Override
                             public void onResponse(Response<String> response, Retrofit retrofit) {
                                 String points = response.body();
+                                if (!response.isSuccess()) onFailure(new IOException("HTTP " + response.code()));
                             }
 
                             @Override
                             public void onFailure(Throwable t) {
                                 Log.i("TICKETDEBUG", "FAILED TO ADD POINTS - " + t.getMessage());
+                                // the server did not record the goal, so it is not found until a scan reaches it
+                                MainApplication.getInstance().completed_goals.remove(String.valueOf(current_goal.id));
+                                UserStore.getInstance(MainApplication.getInstance()).getUser().completed = MainApplication.getInstance().completed_goals;
+                                UserStore.getInstance(MainApplication.getInstance()).saveUser(MainApplication.getInstance());
+                                complete_goals = found(goals);
+                                total_scanned_view.setText(complete_goals + "/" + total_goals);
+                                adapter.notifyDataSetChanged();
+                                Toast.makeText(ScavengerHuntActivity.this, "This item could not be saved. Please scan it again.", Toast.LENGTH_LONG).show();
                             }
                         });
                     }
