@@ -46,8 +46,8 @@ class BadgeCodeSubmitListener implements DialogInterface.OnClickListener {
         BadgeAPI.ValidateBadge validateService =
                 retrofit.create(BadgeAPI.ValidateBadge.class);
 
-        Call<Map<String, Object>> callcall = validateService.validateBadge(code);
-        callcall.enqueue(new Callback<Map<String, Object>>() {
+        Call<Map<String, Object>> call = validateService.validateBadge(code);
+        call.enqueue(new Callback<Map<String, Object>>() {
             public void onResponse(Response<Map<String, Object>> response,
                                    Retrofit retrofit) {
                 Map json = (Map) response.body();

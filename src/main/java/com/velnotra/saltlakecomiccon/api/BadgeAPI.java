@@ -60,7 +60,7 @@ public class BadgeAPI {
         Call<List<Map>> removeEpicProduct(@Path("rfid") String rfid, @Path("event_id") String event_id);
     }
 
-    Retrofit retrofit_2 = new Retrofit.Builder()
+    Retrofit retrofit = new Retrofit.Builder()
             .baseUrl(BASE_URL)
             .addConverterFactory(GsonConverterFactory.create())
             .build();

@@ -21,7 +21,7 @@ public class EventListAPI {
         Call<Map<String, Object>> getEventData(@Path("event_id") String event_id);
     }
 
-    Retrofit retrofit_2 = new Retrofit.Builder()
+    Retrofit retrofit = new Retrofit.Builder()
             .baseUrl(BASE_URL)
             .addConverterFactory(GsonConverterFactory.create())
             .build();

@@ -45,7 +45,7 @@ public class GoalsAPI {
         Call<String> addScavenger(@Path("event_id") String event_id, @Path("user_id") String user_id, @Path("task") String task);
     }
 
-    Retrofit retrofit_2 = new Retrofit.Builder()
+    Retrofit retrofit = new Retrofit.Builder()
             .baseUrl(BASE_URL)
             .addConverterFactory(GsonConverterFactory.create())
             .build();

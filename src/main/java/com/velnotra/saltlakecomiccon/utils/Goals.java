@@ -92,7 +92,7 @@ public class Goals {
             UserStore.getInstance(MainApplication.getInstance()).getUser().completed = MainApplication.getInstance().completed_goals;
             UserStore.getInstance(MainApplication.getInstance()).saveUser(MainApplication.getInstance());
 
-            Retrofit retrofit1 = new Retrofit.Builder()
+            Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(BASE_URL)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
@@ -103,8 +103,8 @@ public class Goals {
             String hash_string = user_id + growtix_key + user_id;
             String hashed_id = MainApplication.getInstance().MD5(hash_string);
 
-            GoalsAPI.AddPoints service1 = retrofit1.create(GoalsAPI.AddPoints.class);
-            Call<String> call = service1.addPoints(user_id, event_id, hashed_id, String.valueOf(points), String.valueOf(goalId));
+            GoalsAPI.AddPoints service = retrofit.create(GoalsAPI.AddPoints.class);
+            Call<String> call = service.addPoints(user_id, event_id, hashed_id, String.valueOf(points), String.valueOf(goalId));
             final int earnedGoal = goalId;
             final int earnedPoints = points;
 
@@ -256,7 +256,7 @@ public class Goals {
             UserStore.getInstance(MainApplication.getInstance()).getUser().completed = MainApplication.getInstance().completed_goals;
             UserStore.getInstance(MainApplication.getInstance()).saveUser(MainApplication.getInstance());
 
-            Retrofit retrofit1 = new Retrofit.Builder()
+            Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(BASE_URL)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
@@ -267,8 +267,8 @@ public class Goals {
             String hash_string = user_id + growtix_key + user_id;
             String hashed_id = MainApplication.getInstance().MD5(hash_string);
 
-            GoalsAPI.AddPoints service1 = retrofit1.create(GoalsAPI.AddPoints.class);
-            Call<String> call = service1.addPoints(user_id, event_id, hashed_id, String.valueOf(points), String.valueOf(goalId));
+            GoalsAPI.AddPoints service = retrofit.create(GoalsAPI.AddPoints.class);
+            Call<String> call = service.addPoints(user_id, event_id, hashed_id, String.valueOf(points), String.valueOf(goalId));
             final int earnedGoal = goalId;
             final int earnedPoints = points;
 
@@ -292,7 +292,7 @@ public class Goals {
     public String getPointsAndCompleted() {
         ArrayList completed = new ArrayList();
 
-        Retrofit retrofit1 = new Retrofit.Builder()
+        Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
@@ -303,8 +303,8 @@ public class Goals {
         String hash_string = user_id + growtix_key + user_id;
         String hashed_id = MainApplication.getInstance().MD5(hash_string);
 
-        GoalsAPI.GetPoints service1 = retrofit1.create(GoalsAPI.GetPoints.class);
-        Call<Map<String, Object>> call = service1.getPoints(user_id, event_id, hashed_id);
+        GoalsAPI.GetPoints service = retrofit.create(GoalsAPI.GetPoints.class);
+        Call<Map<String, Object>> call = service.getPoints(user_id, event_id, hashed_id);
 
         call.enqueue(new Callback<Map<String, Object>>() {
             @Override
@@ -353,13 +353,13 @@ public class Goals {
      * Asks the server for the upgrade state and completed scavenger goals, then runs whenDone.
      */
     public void getUpgradeState(final Runnable whenDone) {
-        Retrofit retrofit1 = new Retrofit.Builder()
+        Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
-        GoalsAPI.GetScavenger service1 = retrofit1.create(GoalsAPI.GetScavenger.class);
-        Call<Map<String, Object>> call = service1.getScavenger(MainApplication.getInstance().current_event_id, MainApplication.getInstance().user_id);
+        GoalsAPI.GetScavenger service = retrofit.create(GoalsAPI.GetScavenger.class);
+        Call<Map<String, Object>> call = service.getScavenger(MainApplication.getInstance().current_event_id, MainApplication.getInstance().user_id);
 
         call.enqueue(new UpgradeCallback(this) {
             @Override
