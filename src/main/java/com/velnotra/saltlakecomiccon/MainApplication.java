@@ -74,8 +74,7 @@ public class MainApplication extends MultiDexApplication {
     {
         try {
             // Create MD5 Hash
-            MessageDigest digest = java.security.MessageDigest
-                    .getInstance("MD5");
+            MessageDigest digest = MessageDigest.getInstance("MD5");
             // getBytes uses the platform default charset, so non-ASCII input hashes in that
             // encoding.
             digest.update(s.getBytes());

@@ -203,7 +203,7 @@ public class MainGather extends AppCompatActivity implements View.OnClickListene
             Log.i("APPDEBUG", "NEED TO LOAD DATA.");
 
             Intent intent = LoadShowData.intent(MainGather.this, selectedEventID);
-            startActivity(new Intent(intent));
+            startActivity(intent);
         }
         // Otherwise, the data is already downloaded.  So load it the traditional way
         else {

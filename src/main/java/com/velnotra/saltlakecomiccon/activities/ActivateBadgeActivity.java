@@ -86,7 +86,7 @@ public class ActivateBadgeActivity extends DetailViewActivity {
 
                 // Exact string match, so a different path, a query or a missing trailing slash
                 // does not count as completion.
-                if(url.toString().equals("https://www.ticketing.example/"))
+                if(url.equals("https://www.ticketing.example/"))
                 {
                     // Close with a successful result
                     Intent results = new Intent();

@@ -50,7 +50,7 @@ class BadgeCodeSubmitListener implements DialogInterface.OnClickListener {
         call.enqueue(new Callback<Map<String, Object>>() {
             public void onResponse(Response<Map<String, Object>> response,
                                    Retrofit retrofit) {
-                Map json = (Map) response.body();
+                Map json = response.body();
                 if (json == null) {
                     onFailure(new IOException("HTTP " + response.code()));
                     return;

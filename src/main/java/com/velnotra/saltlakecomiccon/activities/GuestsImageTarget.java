@@ -17,14 +17,13 @@ class GuestsImageTarget implements Target {
     }
 
     @Override
-    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-        final Bitmap finalBitmap = bitmap;
+    public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 ImageView bgImage = (ImageView) activity.findViewById(R.id.button_guests);
                 bgImage.setVisibility(View.VISIBLE);
-                bgImage.setImageBitmap(finalBitmap);
+                bgImage.setImageBitmap(bitmap);
             }
         });
     }

@@ -91,7 +91,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                     System.out.println("ERROR");
                                     Toast.makeText(context, "Facebook login failed. Please try again.", Toast.LENGTH_LONG).show();
                                 } else {
-                                    String jsonresult = String.valueOf(object);
                                     mainApplication.user_id = object.optString("id");
 
                                     UserStore.setPreviousUserID(mainApplication.user_id, context);

@@ -16,13 +16,12 @@ class SecondImageTarget implements Target {
     }
 
     @Override
-    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-        final Bitmap finalBitmap = bitmap;
+    public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 ImageView bgImage = (ImageView) activity.findViewById(R.id.second_image);
-                bgImage.setImageBitmap(finalBitmap);
+                bgImage.setImageBitmap(bitmap);
             }
         });
     }

@@ -115,7 +115,7 @@ public class SpringBoardActivity extends AppCompatActivity implements DrawerLayo
         context = this;
 
         mainApplication = (MainApplication) getApplication();
-        event_id = ((MainApplication) getApplication()).current_event_id;
+        event_id = mainApplication.current_event_id;
 
         setContentView(R.layout.activity_springboard);
         point_total = (TextView) findViewById(R.id.user_points);
@@ -260,7 +260,7 @@ public class SpringBoardActivity extends AppCompatActivity implements DrawerLayo
         call.enqueue(new Callback<Map<String, Object>>() {
             public void onResponse(Response<Map<String, Object>> pointbox,
                                    Retrofit retrofit) {
-                Map json = (Map)pointbox.body();
+                Map json = pointbox.body();
                 if (json == null) return;
                 String pointsTotal = "0";
                 if (json.get("balance") != null) {
@@ -512,7 +512,7 @@ public class SpringBoardActivity extends AppCompatActivity implements DrawerLayo
 
             switch (int_type) { 
                 case 1: //custom
-                    startActivity(new Intent(CustomViewActivity.intent(this, event_id, this.style.buttons.get(position).custom_url, this.style.buttons.get(position).name)));
+                    startActivity(CustomViewActivity.intent(this, event_id, this.style.buttons.get(position).custom_url, this.style.buttons.get(position).name));
                     break;
                 case 2: //schedule
                     Intent scheduleIntent = new Intent (this, ScheduleFragmentActivity.class);
@@ -551,7 +551,7 @@ public class SpringBoardActivity extends AppCompatActivity implements DrawerLayo
                     startActivity(new Intent(this, ShowOnMapActivity.class));
                     break;
                 case "7":
-                    startActivity(new Intent(PurchaseDetailActivity.intent(this, event_id)));
+                    startActivity(PurchaseDetailActivity.intent(this, event_id));
                     break;
                 case "8":
                     startActivity(new Intent(this, FeaturedGuestFragmentActivity.class));

@@ -77,7 +77,7 @@ public class UserSettingsActivity extends AppCompatActivity implements View.OnCl
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ((android.widget.ImageView) findViewById(R.id.genre_image)).setImageBitmap(bitmap);
+                    ((ImageView) findViewById(R.id.genre_image)).setImageBitmap(bitmap);
                 }
             });
         }
@@ -159,7 +159,7 @@ public class UserSettingsActivity extends AppCompatActivity implements View.OnCl
         if(mainApplication.user != null && mainApplication.user.fb_id != null){
             Picasso.with(this).load("http://graph.facebook.com/" + mainApplication.user.fb_id + "/picture?type=small").into(picassoTarget);
         } else {
-            ((android.widget.ImageView) findViewById(R.id.genre_image)).setImageResource(R.drawable.profile);
+            ((ImageView) findViewById(R.id.genre_image)).setImageResource(R.drawable.profile);
         }
 
         Retrofit retrofit = new Retrofit.Builder()

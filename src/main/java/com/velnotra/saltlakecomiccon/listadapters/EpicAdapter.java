@@ -2,7 +2,6 @@ package com.velnotra.saltlakecomiccon.listadapters;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -69,8 +68,6 @@ public class EpicAdapter extends ArrayAdapter<EpicProduct> {
         final ImageView seriesImage = (ImageView)row.findViewById(R.id.searchContainer);
         final Button attach = (Button)row.findViewById(R.id.searchBox);
         FrameLayout priority_status = (FrameLayout)row.findViewById(R.id.circle_1);
-
-        Bitmap logo_image = MainApplication.getInstance().logo_image;
 
 
         titleText.setText(event_info.itemTitle);

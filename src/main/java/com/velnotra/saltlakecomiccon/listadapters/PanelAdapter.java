@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.facebook.CallbackManager;
@@ -67,7 +66,6 @@ public class PanelAdapter extends ArrayAdapter<ReservationItem> {
 
         final TextView titleText = (TextView)row.findViewById(R.id.searchEditText);
         final TextView descriptionText = (TextView)row.findViewById(R.id.searchCancel);
-        final ImageView seriesImage = (ImageView)row.findViewById(R.id.searchContainer);
         final Button attach = (Button)row.findViewById(R.id.searchBox);
         FrameLayout priority_status = (FrameLayout)row.findViewById(R.id.circle_1);
         FrameLayout post_actions = (FrameLayout)row.findViewById(R.id.media_actions);

@@ -2,14 +2,12 @@ package com.velnotra.saltlakecomiccon.listadapters;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -54,12 +52,9 @@ public class PriorityAdapter extends ArrayAdapter<PriorityItem> {
 
         final TextView titleText = (TextView)row.findViewById(R.id.searchEditText);
         final TextView descriptionText = (TextView)row.findViewById(R.id.searchCancel);
-        final ImageView seriesImage = (ImageView)row.findViewById(R.id.searchContainer);
         final Button attach = (Button)row.findViewById(R.id.searchBox);
         FrameLayout priority_status = (FrameLayout)row.findViewById(R.id.circle_1);
         FrameLayout post_actions = (FrameLayout)row.findViewById(R.id.media_actions);
-
-        Bitmap logo_image = MainApplication.getInstance().logo_image;
 
         titleText.setText(event_info.itemTitle);
 

@@ -48,7 +48,6 @@ public class ScavengerAdapter extends ArrayAdapter<Goal> {
         final ImageView image = (ImageView)row.findViewById(R.id.manual_cancel);
 
         Bitmap imageBitmap;
-        Bitmap logo_image = MainApplication.getInstance().logo_image;
 
         nameText.setText(event_info.name);
         descriptionText.setText(event_info.description);

@@ -111,7 +111,6 @@ public class Goals {
             call.enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Response<String> response, Retrofit retrofit) {
-                    String output = response.body();
                     if (!response.isSuccess()) onFailure(new IOException("HTTP " + response.code()));
                 }
                 @Override
@@ -176,7 +175,6 @@ public class Goals {
                         }
                         if (type == 12) {
 
-                            int numExhibits = DataStore.getInstance(MainApplication.getInstance()).getMyExhibits().size();
                             if (DataStore.getInstance(MainApplication.getInstance()).getMyExhibits() != null) {
                                 if (DataStore.getInstance(MainApplication.getInstance()).getMyExhibits().size() < meta) {
                                     skipGoal = true;
@@ -275,7 +273,6 @@ public class Goals {
             call.enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Response<String> response, Retrofit retrofit) {
-                    String output = response.body();
                     if (!response.isSuccess()) onFailure(new IOException("HTTP " + response.code()));
                 }
                 @Override
@@ -290,8 +287,6 @@ public class Goals {
 
 
     public String getPointsAndCompleted() {
-        ArrayList completed = new ArrayList();
-
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())

@@ -150,7 +150,7 @@ public class PriorityActivity extends AppCompatActivity {
                     listview.setAdapter(adapter);
 
                     TextView text = (TextView) findViewById(R.id.scrollIndicatorUp);
-                    String total = String.valueOf(total_booked + "/" + MainApplication.getInstance().total_priority);
+                    String total = total_booked + "/" + MainApplication.getInstance().total_priority;
                     text.setText(total);
 
 

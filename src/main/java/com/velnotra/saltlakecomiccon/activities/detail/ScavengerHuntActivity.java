@@ -190,7 +190,6 @@ public class ScavengerHuntActivity extends AppCompatActivity implements View.OnC
                         result.enqueue(new Callback<String>() {
                             @Override
                             public void onResponse(Response<String> response, Retrofit retrofit) {
-                                String points = response.body();
                                 if (!response.isSuccess()) onFailure(new IOException("HTTP " + response.code()));
                             }
 
