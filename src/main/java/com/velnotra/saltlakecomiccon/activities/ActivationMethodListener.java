@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.velnotra.saltlakecomiccon.R;
 import com.velnotra.saltlakecomiccon.activities.detail.ScanQRActivity;
+import com.velnotra.saltlakecomiccon.activities.detail.ScavengerHuntActivity;
 
 class ActivationMethodListener implements View.OnClickListener {
     private final SpringBoardActivity activity;
@@ -39,7 +40,7 @@ class ActivationMethodListener implements View.OnClickListener {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
                 Intent scanQR = new Intent(activity.getApplicationContext(), ScanQRActivity.class);
-                activity.startActivityForResult(scanQR, 2);
+                activity.startActivityForResult(scanQR, ScavengerHuntActivity.QR_CODE);
             }
         });
 

@@ -45,6 +45,7 @@ import com.velnotra.saltlakecomiccon.activities.dashboard.ScheduleFragmentActivi
 import com.velnotra.saltlakecomiccon.activities.dashboard.SocialFragmentActivity;
 import com.velnotra.saltlakecomiccon.activities.detail.CustomViewActivity;
 import com.velnotra.saltlakecomiccon.activities.detail.PurchaseDetailActivity;
+import com.velnotra.saltlakecomiccon.activities.detail.ScavengerHuntActivity;
 import com.velnotra.saltlakecomiccon.api.BadgeAPI;
 import com.velnotra.saltlakecomiccon.api.GoalsAPI;
 import com.velnotra.saltlakecomiccon.fragments.dashboard.SidebarFragment;
@@ -747,7 +748,7 @@ public class SpringBoardActivity extends AppCompatActivity implements DrawerLayo
             }
             refreshBadgeView();
         }
-        if (requestCode == 2 && resultCode == RESULT_OK) {
+        if (requestCode == ScavengerHuntActivity.QR_CODE && resultCode == RESULT_OK) {
             EditText scanned = new EditText(this);
             scanned.setText(data.getStringExtra("QR"));
             new BadgeCodeSubmitListener(this, scanned).onClick(null, DialogInterface.BUTTON_POSITIVE);

@@ -104,7 +104,7 @@ public class EpicAdapter extends ArrayAdapter<EpicProduct> {
         if (event_info.attached) {
 
             attach.setText("REMOVE");
-            attach.setBackgroundResource(2131099880);
+            attach.setBackgroundResource(R.drawable.booked_row);
             attach.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View v) {

@@ -73,7 +73,7 @@ public class PriorityAdapter extends ArrayAdapter<PriorityItem> {
             // booked.
             if (event_info.booked != null && !event_info.booked) {
                 attach.setText("RESERVE");
-                attach.setBackgroundResource(2131099880);
+                attach.setBackgroundResource(R.drawable.booked_row);
                 attach.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         // Clicks act only when display_type is 1.
@@ -86,7 +86,7 @@ public class PriorityAdapter extends ArrayAdapter<PriorityItem> {
             }
             else{
                 LinearLayout layout = (LinearLayout)row.findViewById(R.id.monthTitle);
-                layout.setBackgroundResource(2131099880);
+                layout.setBackgroundResource(R.drawable.booked_row);
                 priority_status.setVisibility(View.GONE);
             }
         }
@@ -107,7 +107,7 @@ public class PriorityAdapter extends ArrayAdapter<PriorityItem> {
         // Mode 3 styles the row like a booked one and hides the circle.
         if (display_type == 3) {
             LinearLayout layout = (LinearLayout)row.findViewById(R.id.monthTitle);
-            layout.setBackgroundResource(2131099880);
+            layout.setBackgroundResource(R.drawable.booked_row);
             priority_status.setVisibility(View.GONE);
         }
 
@@ -115,7 +115,7 @@ public class PriorityAdapter extends ArrayAdapter<PriorityItem> {
         // a fast pass.
         if (display_type == 9) {
             LinearLayout layout = (LinearLayout)row.findViewById(R.id.monthTitle);
-            layout.setBackgroundResource(2131099880);
+            layout.setBackgroundResource(R.drawable.booked_row);
             priority_status.setVisibility(View.GONE);
             MainApplication.getInstance().reload = false;
             row.findViewById(R.id.monthTitle).setOnClickListener(new View.OnClickListener() {
