@@ -27,7 +27,7 @@ public class TextRow implements ListRow {
 
 
     @Override
-    public View getView(Activity activity, int k, View view, ViewGroup viewgroup) {
+    public View getView(Activity activity, int position, View view, ViewGroup parent) {
         // Reinflates when the recycled view carries no holder of this class or was built from
         // another layout, so a view built by another row type is never reused here.
         if (view == null || !(view.getTag() instanceof ViewHolder) || ((ViewHolder) view.getTag()).layoutID != getLayoutID()) {

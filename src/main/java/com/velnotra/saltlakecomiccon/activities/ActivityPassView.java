@@ -58,8 +58,8 @@ public class ActivityPassView extends AppCompatActivity
             validate_time = extras.getString("validate_time");
             panel_id = extras.getString("panel_id");
         }
-        View btn_visitor = findViewById(R.id.beaconNoticeView);
-        btn_visitor.setOnClickListener(new View.OnClickListener() {
+        View btn_back = findViewById(R.id.beaconNoticeView);
+        btn_back.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();
             }

@@ -21,9 +21,9 @@ class BadgeActivationDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        String m_Text = this.input.getText().toString();
+        String email = this.input.getText().toString();
 
-        if (this.profileEmail.equals(SpringBoardActivity.md5(m_Text))) {
+        if (this.profileEmail.equals(SpringBoardActivity.md5(email))) {
             boolean successAdd = BadgeStore.getInstance(this.activity.getApplicationContext()).addBadge(this.activity.incomingBadge, this.activity.getApplicationContext());
 
             if (successAdd) {
@@ -32,15 +32,15 @@ class BadgeActivationDialogListener implements DialogInterface.OnClickListener {
                 }
                 this.activity.badge_adapter.notifyDataSetChanged();
 
-                AlertDialog multipleBadge = new AlertDialog.Builder(this.activity, R.style.Animation_AppCompat_Dialog).create();
-                multipleBadge.setTitle("Success!");
-                multipleBadge.setMessage("Your badge has been successfully activated!");
-                multipleBadge.setButton(DialogInterface.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
+                AlertDialog successDialog = new AlertDialog.Builder(this.activity, R.style.Animation_AppCompat_Dialog).create();
+                successDialog.setTitle("Success!");
+                successDialog.setMessage("Your badge has been successfully activated!");
+                successDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                multipleBadge.show();
+                successDialog.show();
 
             } else {
                 AlertDialog multipleBadge = new AlertDialog.Builder(this.activity, R.style.Animation_AppCompat_Dialog).create();

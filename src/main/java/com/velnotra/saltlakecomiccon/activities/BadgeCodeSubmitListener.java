@@ -117,9 +117,9 @@ class BadgeCodeSubmitListener implements DialogInterface.OnClickListener {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            String m_Text = text.getText().toString();
+                            String email = text.getText().toString();
 
-                            if (profileEmail.equals(SpringBoardActivity.md5(m_Text))) {
+                            if (profileEmail.equals(SpringBoardActivity.md5(email))) {
                                 boolean successAdd = BadgeStore.getInstance(activity.getApplicationContext()).addBadge(activity.incomingBadge, activity.getApplicationContext());
 
                                 if (successAdd) {
@@ -128,15 +128,15 @@ class BadgeCodeSubmitListener implements DialogInterface.OnClickListener {
                                     }
                                     activity.badge_adapter.notifyDataSetChanged();
 
-                                    AlertDialog multipleBadge = new AlertDialog.Builder(activity, R.style.Animation_AppCompat_Dialog).create();
-                                    multipleBadge.setTitle("Success!");
-                                    multipleBadge.setMessage("Your badge has been successfully activated!");
-                                    multipleBadge.setButton(DialogInterface.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
+                                    AlertDialog successDialog = new AlertDialog.Builder(activity, R.style.Animation_AppCompat_Dialog).create();
+                                    successDialog.setTitle("Success!");
+                                    successDialog.setMessage("Your badge has been successfully activated!");
+                                    successDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
                                         }
                                     });
-                                    multipleBadge.show();
+                                    successDialog.show();
 
                                 } else {
                                     AlertDialog multipleBadge = new AlertDialog.Builder(activity, R.style.Animation_AppCompat_Dialog).create();

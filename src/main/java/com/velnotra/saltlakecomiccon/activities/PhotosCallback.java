@@ -33,9 +33,9 @@ class PhotosCallback implements Callback<List<Map>>{
             activity.photos = new ArrayList<EpicProduct>();
 
             for(int i = 0; i < photosBox.body().size(); i++) {
-                Map photos = photosBox.body().get(i);
+                Map photo = photosBox.body().get(i);
 
-                EpicProduct product = new EpicProduct(photos);
+                EpicProduct product = new EpicProduct(photo);
                 activity.photos.add(product);
             }
 

@@ -50,7 +50,7 @@ public class UserSettingsActivity extends AppCompatActivity implements View.OnCl
 
     private final static String TAG = "PREF_TAG";
     private static final String REQUEST_ID_LOAD_SETTINGS = "REQUEST_ID_GROWTIX_PREF_LOAD";
-    private static final String REQUEST_ID_GROWTIX_LOGIN = "REQUEST_ID_GROWTIX_PREF";
+    private static final String REQUEST_ID_SAVE_SETTINGS = "REQUEST_ID_GROWTIX_PREF";
     private Button skipLoginButton;
 
     private ArrayList<String> categories;
@@ -268,7 +268,7 @@ public class UserSettingsActivity extends AppCompatActivity implements View.OnCl
             prefs.put("genres", selectedCategories);
             mainApplication.user.genres = selectedCategories;
             UserStore.getInstance(this).saveUser(this);
-            JSONNetworkLoader.getInstance().executePost(TAG, REQUEST_ID_GROWTIX_LOGIN, BASE_URL+"/consumer_app/savePrefs", prefs);
+            JSONNetworkLoader.getInstance().executePost(TAG, REQUEST_ID_SAVE_SETTINGS, BASE_URL+"/consumer_app/savePrefs", prefs);
         }
 
         if(v == LogOut) {
@@ -297,16 +297,16 @@ public class UserSettingsActivity extends AppCompatActivity implements View.OnCl
 
         if(v == Promo) {
 
-            final EditText txtUrl = new EditText(this);
-            txtUrl.setHint("");
+            final EditText promoCodeText = new EditText(this);
+            promoCodeText.setHint("");
 
             new AlertDialog.Builder(this)
                     .setTitle("Promo Code")
                     .setMessage("Please enter your promo code")
-                    .setView(txtUrl)
+                    .setView(promoCodeText)
                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
-                            String code = txtUrl.getText().toString();
+                            String code = promoCodeText.getText().toString();
 
                             dialog.dismiss();
 
@@ -399,7 +399,7 @@ public class UserSettingsActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     public void JSONLoaded(String requestId, Object object) {
-        if (requestId.equals(REQUEST_ID_GROWTIX_LOGIN)) {
+        if (requestId.equals(REQUEST_ID_SAVE_SETTINGS)) {
 
             UserStore.getInstance(this).saveUser(this);
 
@@ -412,7 +412,7 @@ public class UserSettingsActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     public void JSONError(String requestId, String message) {
-        if (requestId.equals(REQUEST_ID_GROWTIX_LOGIN)) {
+        if (requestId.equals(REQUEST_ID_SAVE_SETTINGS)) {
 
             UserStore.getInstance(this).saveUser(this);
 

@@ -104,16 +104,16 @@ public class PanelAdapter extends ArrayAdapter<ReservationItem> {
                             @Override
                             public void onResponse(Response<List<Map>> response, Retrofit retrofit) {
                                 Log.i("VENDORDEBUG", "RESERVING... ");
-                                // getPhotos runs on both success and failure, so the activity is
+                                // getPanels runs on both success and failure, so the activity is
                                 // called back whatever the outcome.
-                                delegate.getPhotos();
+                                delegate.getPanels();
 
                             }
 
                             @Override
                             public void onFailure(Throwable t) {
                                 Log.i("VENDORDEBUG", "FAILED TO VALIDATE BADGE - " + t.getMessage());
-                                delegate.getPhotos();
+                                delegate.getPanels();
 
                             }
                         });
@@ -142,14 +142,14 @@ public class PanelAdapter extends ArrayAdapter<ReservationItem> {
                             @Override
                             public void onResponse(Response<List<Map>> response, Retrofit retrofit) {
                                 Log.i("VENDORDEBUG", "RESERVING... ");
-                                delegate.getPhotos();
+                                delegate.getPanels();
 
                             }
 
                             @Override
                             public void onFailure(Throwable t) {
                                 Log.i("VENDORDEBUG", "FAILED TO VALIDATE BADGE - " + t.getMessage());
-                                delegate.getPhotos();
+                                delegate.getPanels();
 
                             }
                         });

@@ -62,13 +62,13 @@ public class TimeAdapter extends ArrayAdapter<QueueTime> {
                 call.enqueue(new Callback<List<Map>>() {
                     @Override
                     public void onResponse(Response<List<Map>> response, Retrofit retrofit) {
-                        delegate.getPhotos();
+                        delegate.getPriorityQueue();
                     }
 
                     @Override
                     public void onFailure(Throwable t) {
                         Log.i("VENDORDEBUG", "FAILED TO BOOK TIME - " + t.getMessage());
-                        delegate.getPhotos();
+                        delegate.getPriorityQueue();
                     }
                 });
             }

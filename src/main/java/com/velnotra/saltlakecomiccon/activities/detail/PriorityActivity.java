@@ -63,7 +63,7 @@ public class PriorityActivity extends AppCompatActivity {
 
 
 
-        this.getPhotos();
+        this.getPriorityQueue();
     }
 
 
@@ -96,7 +96,7 @@ public class PriorityActivity extends AppCompatActivity {
 
     ArrayList<QueueDay> queue_days;
 
-    public void getPhotos(){
+    public void getPriorityQueue(){
 
         findViewById(R.id.enter_Code_button).setVisibility(View.GONE);
 
@@ -140,13 +140,13 @@ public class PriorityActivity extends AppCompatActivity {
 
                     }
 
-                    Boolean showLocation = true;
+                    Boolean eligible = true;
                     if(total_booked >= Integer.parseInt(MainApplication.getInstance().total_priority)) {
-                        showLocation = false;
+                        eligible = false;
                     }
 
                     ListView listview = (ListView) findViewById(R.id.schedule_rating);
-                    PriorityAdapter adapter = new PriorityAdapter(getApplicationContext(), panels, 1, PriorityActivity.this, showLocation);
+                    PriorityAdapter adapter = new PriorityAdapter(getApplicationContext(), panels, 1, PriorityActivity.this, eligible);
                     listview.setAdapter(adapter);
 
                     TextView text = (TextView) findViewById(R.id.scrollIndicatorUp);

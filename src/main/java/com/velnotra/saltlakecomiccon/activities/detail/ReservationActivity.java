@@ -56,10 +56,10 @@ public class ReservationActivity extends AppCompatActivity {
 
         responseTextView = (TextView) findViewById(R.id.venueLocationName);
 
-        this.getPhotos();
+        this.getPanels();
     }
 
-    public void getPhotos(){
+    public void getPanels(){
 
         total_panels = 0;
         total_booked = 0;
@@ -102,13 +102,13 @@ public class ReservationActivity extends AppCompatActivity {
 
                     }
 
-                    Boolean showLocation = true;
+                    Boolean eligible = true;
                     if(total_booked >= Integer.parseInt(MainApplication.getInstance().total_reservations)) {
-                        showLocation = false;
+                        eligible = false;
                     }
 
                     ListView listview = (ListView) findViewById(R.id.socialButton);
-                    PanelAdapter adapter = new PanelAdapter(getApplicationContext(), panels, 1, ReservationActivity.this, showLocation);
+                    PanelAdapter adapter = new PanelAdapter(getApplicationContext(), panels, 1, ReservationActivity.this, eligible);
                     listview.setAdapter(adapter);
 
                     reservedPanelTotal = (TextView) findViewById(R.id.socialIcon);
