@@ -199,9 +199,9 @@ public class SpringBoardActivity extends AppCompatActivity implements DrawerLayo
 
                 if (ad_count > 0) {
                     Random r = new Random();
-                    int i1 = r.nextInt(ad_count);
+                    int adIndex = r.nextInt(ad_count);
 
-                    Ad adToShow = style.ads.get(i1);
+                    Ad adToShow = style.ads.get(adIndex);
 
                     if (!"".equals(adToShow.url) && !"".equals(adToShow.image)) {
                         WebView adView = (WebView) findViewById(R.id.ad_unit_view);
